@@ -58,7 +58,7 @@ class VideosActivity: AppCompatActivity() {
         //Definir SwipeRefreshLayout principal
         SwipeRefreshLayout = findViewById(R.id.swipeRefreshLayoutCitasTecnicas)
         //Acciones onRefresh
-        SwipeRefreshLayout!!.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener {
+        SwipeRefreshLayout!!.setOnRefreshListener(androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
             // Without a cellular or Wi-Fi transport the refresh does nothing, and the spinner is
             // cleared either way.
             if(isNetworkConnected())

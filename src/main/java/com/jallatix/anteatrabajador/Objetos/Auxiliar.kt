@@ -30,7 +30,7 @@ var passAdmin: Boolean = false
 var respuestaRegistroTemperatura:String=""
 var dimensionAncho: Int = 0
 var dimensionAlto: Int = 0
-var RecuerdameInsert:Boolean = false
+var recuerdameInsert:Boolean = false
 var mensajeRegistroNuevoUsuario: String = ""
 /**
  * Base addresses of the two web services, kept as mutable globals so they can be reassigned at run

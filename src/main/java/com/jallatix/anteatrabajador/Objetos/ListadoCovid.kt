@@ -2,7 +2,7 @@ package com.jallatix.anteatrabajador.Objetos
 
 class ListadoCovid {
     private var codigoAn:String = ""
-    private var Fecha:String = ""
+    var fecha:String = ""
     private var tipo = ""
 
     //Accesores con los nombres en minúscula que usa el resto de la aplicación
@@ -12,14 +12,6 @@ class ListadoCovid {
 
     fun setcodigoAn(c: String) {
         codigoAn = c
-    }
-
-    fun getFecha(): String {
-        return Fecha
-    }
-
-    fun setFecha(f: String) {
-        Fecha = f
     }
 
     fun gettipo(): String {
