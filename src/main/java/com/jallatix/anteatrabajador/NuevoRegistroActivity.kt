@@ -81,10 +81,12 @@ class NuevoRegistroActivity : AppCompatActivity(), View.OnTouchListener {
             if (btnRegistro.text.contains("Regístrate")) {
 
                 this.btnRegistro!!.setBackgroundResource(R.drawable.button_round_big)
-                // The DNI and email are passed in that order as the arguments for the
+                // Only a valid DNI/NIE and email are sent, DNI first, as the arguments for the
                 // "registrarUsuario" call.
-                val web = WSEmpresa(this, "registrarUsuario", "")
-                web.execute(this.Dni!!.text.toString(), this.Correo!!.text.toString())
+                if (validar()) {
+                    val web = WSEmpresa(this, "registrarUsuario", "")
+                    web.execute(this.Dni!!.text.toString(), this.Correo!!.text.toString())
+                }
 
             }
         }
@@ -208,22 +210,23 @@ class NuevoRegistroActivity : AppCompatActivity(), View.OnTouchListener {
                 if (digitosAllNum) {
                     //digitosAllNum, obtenesmo num del 1 al 7
                     val chkChar = document.get(8)
+                    num = "XYZ".indexOf(document.get(0).uppercaseChar()).toString()
                     for (i in 1..7) {
                         num = num + document.get(i)
                     }
 
 
-                    // Only the seven digits after the prefix letter are used, e.g. "X1234567L":
-                    // 1234567 % 23 = 19, and L is at index 19, so it passes.
+                    // The prefix stands for a leading digit (X 0, Y 1, Z 2), e.g. "Y1234567X":
+                    // 11234567 % 23 = 10, and X is at index 10, so it passes.
                     var module = num.toInt() % 23
                     var resChar = 0
 
 
-                    // When a letter appears more than once in the list, the last index found is
-                    // kept.
+                    // The list holds the 23 letters twice (upper and lower case), so the position
+                    // counts modulo 23.
                     listChars.forEachIndexed { i, c ->
                         if (c == chkChar)
-                            resChar = i
+                            resChar = i % 23
 
                     }
 

@@ -98,9 +98,8 @@ class TemperaturasActivity : AppCompatActivity() {
             val locale = Locale("es")
             val simpleDateFormat = SimpleDateFormat("dd/MM/yyyy", locale)
             val currentDate = simpleDateFormat.format(Calendar.getInstance(locale).time)
-            // Dates are compared as "dd/MM/yyyy" strings, so the day decides first: "05/01/2025"
-            // sorts before "10/12/2024". The result follows character order, not calendar order.
-            if (fechaTemp1.compareTo(currentDate) > 0) //si la fecha es superior a la actual
+            // The day 1 date ("dd/MM/yyyy HH:mm") and today are compared as dates.
+            if (simpleDateFormat.parse(fechaTemp1)!! > simpleDateFormat.parse(currentDate)) //si la fecha es superior a la actual
                 mostrarMensaje("La fecha del Día 1 debe ser menor o igual que hoy para poder almacenar los datos.")
             else
                 guardar()
@@ -170,11 +169,9 @@ class TemperaturasActivity : AppCompatActivity() {
 
         if (((seguimiento1 as SeguimientoDia1).temperatura1!!.text.toString().length > 0)
             && (((seguimiento1 as SeguimientoDia1).temperatura1!!.text.toString() != "null")) ) {
-            // The range check compares text, not numbers: "4" is above "32" but "400" sorts
-            // between "32" and "42", so whole-number length is not limited here; only the first
-            // characters decide, e.g. "39" passes and "31" fails.
-            if ((((seguimiento1 as SeguimientoDia1).temperatura1!!.text.toString().compareTo("32")) < 0)
-                || (((seguimiento1 as SeguimientoDia1).temperatura1!!.text.toString().compareTo("42")) > 0)) {
+            // The whole degrees must lie between 32 and 42, compared as numbers.
+            if ((((seguimiento1 as SeguimientoDia1).temperatura1!!.text.toString().toInt()) < 32)
+                || (((seguimiento1 as SeguimientoDia1).temperatura1!!.text.toString().toInt()) > 42)) {
                 // An out-of-range value still gets "0.0", but descTemp1 becomes non-empty and that
                 // blocks sending in the final step.
                 tempDia1 = "0.0"
@@ -205,8 +202,8 @@ class TemperaturasActivity : AppCompatActivity() {
 
         if (((seguimiento2 as SeguimientoDia2).temperatura2!!.text.toString().length > 0)
             && (((seguimiento2 as SeguimientoDia2).temperatura2!!.text.toString() != "null"))) {
-            if ((((seguimiento2 as SeguimientoDia2).temperatura2!!.text.toString().compareTo("32")) < 0)
-                || (((seguimiento2 as SeguimientoDia2).temperatura2!!.text.toString().compareTo("42")) > 0)) {
+            if ((((seguimiento2 as SeguimientoDia2).temperatura2!!.text.toString().toInt()) < 32)
+                || (((seguimiento2 as SeguimientoDia2).temperatura2!!.text.toString().toInt()) > 42)) {
                 tempDia2 = "0.0"
                 // descTemp1 collects messages across days; a later day with an error replaces the
                 // text with a combined message. The day 3 combined text names all three days even
@@ -235,8 +232,8 @@ class TemperaturasActivity : AppCompatActivity() {
 
         if (((seguimiento3 as SeguimientoDia3).temperatura3!!.text.toString().length > 0)
             && (((seguimiento3 as SeguimientoDia3).temperatura3!!.text.toString() != "null"))) {
-            if ((((seguimiento3 as SeguimientoDia3).temperatura3!!.text.toString().compareTo("32")) < 0)
-                || (((seguimiento3 as SeguimientoDia3).temperatura3!!.text.toString().compareTo("42")) > 0)) {
+            if ((((seguimiento3 as SeguimientoDia3).temperatura3!!.text.toString().toInt()) < 32)
+                || (((seguimiento3 as SeguimientoDia3).temperatura3!!.text.toString().toInt()) > 42)) {
                 tempDia3 = "0.0"
                 if(descTemp1.length == 0)
                     descTemp1 = "La temperatura del día 3 debe estar entre 32º y 42º."

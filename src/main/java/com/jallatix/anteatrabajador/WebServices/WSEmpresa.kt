@@ -1278,7 +1278,7 @@ class WSEmpresa(
                 val imgAbrirDocumento =
                     dialogViewAbrirDocumento.findViewById<View>(R.id.ImagenErrorDatos) as ImageView
                 val dialogAbrirDocumento = androidx.appcompat.app.AlertDialog.Builder(activity).create()
-                txtAbrirDocumento.text = mensajeError
+                txtAbrirDocumento.text = respuestaRecuperarPass
                 imgAbrirDocumento.setImageResource(R.drawable.ic_menu_info)
                 dialogAbrirDocumento.setView(dialogViewAbrirDocumento)
                 dialogAbrirDocumento.setCanceledOnTouchOutside(false)
@@ -1322,7 +1322,7 @@ class WSEmpresa(
                 val imgAbrirDocumento =
                     dialogViewAbrirDocumento.findViewById<View>(R.id.ImagenErrorDatos) as ImageView
                 val dialogAbrirDocumento = androidx.appcompat.app.AlertDialog.Builder(activity).create()
-                txtAbrirDocumento.text = mensajeError
+                txtAbrirDocumento.text = respuestaRecuperarPassSMS
                 imgAbrirDocumento.setImageResource(R.drawable.ic_menu_info)
                 dialogAbrirDocumento.setView(dialogViewAbrirDocumento)
                 dialogAbrirDocumento.setCanceledOnTouchOutside(false)
@@ -1399,10 +1399,8 @@ class WSEmpresa(
                 etProvincia.text = arrayCitasMedicas!![7]
 
                 botonIr.setOnClickListener {
-                    // The map query only uses the street when it contains "º"
-                    if (arrayCitasMedicas!![5].contains("º")) {
-                        direccionParaRuta = arrayCitasMedicas!![5].toString().replace("º", " ")
-                    }
+                    // The map query uses the street, with "º" turned into a space, and the town
+                    direccionParaRuta = arrayCitasMedicas!![5].toString().replace("º", " ")
                     val gmmIntentUri =
                         Uri.parse("geo:0,0?q=$direccionParaRuta,${arrayCitasMedicas!![6]}")
                     val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
