@@ -7,6 +7,7 @@ import android.widget.ListView
 import androidx.appcompat.widget.Toolbar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +32,9 @@ class PantallasTest : PruebaApp() {
         }
         val inicio = abrir(MainTrabajador::class.java)
         assertNotNull(inicio.findViewById<Toolbar>(barraDelInicio))
+        val alto = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        val barra = inicio.findViewById<View>(R.id.appBarL)
+        assertTrue(alto(barra) + barra.height <= alto(inicio.findViewById(R.id.txtTrabajador)))
         esperarDialogo("Tiene una cita médica")
         inicio.findViewById<View>(R.id.btnAceptarConfiguracion2).performClick()
         esperar("la cita") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.buttonIr) != null }
@@ -46,6 +50,7 @@ class PantallasTest : PruebaApp() {
         listOf("codContrato", "fechaTemp1", "fechaTemp2", "fechaTemp3", "temperatura1", "temperatura2", "temperatura3",
             "encuesta1", "encuesta2", "encuesta3").forEach { dias.putExtra(it, "") }
         val seguimiento = abrir(TemperaturasActivity::class.java, dias)
+        assertEquals("", seguimiento.findViewById<Toolbar>(R.id.toolbar).title.toString())
         assertEquals(3, listOf(seguimiento.seguimiento1, seguimiento.seguimiento2, seguimiento.seguimiento3).count { it!!.view != null })
     }
 
