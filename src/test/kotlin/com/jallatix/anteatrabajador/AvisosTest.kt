@@ -1,8 +1,8 @@
 package com.jallatix.anteatrabajador
 
 import android.app.NotificationManager
-import android.os.Bundle
-import com.google.firebase.messaging.RemoteMessage
+import android.content.ComponentName
+import android.content.Intent
 import com.jallatix.anteatrabajador.BDLocal.SQLiteBD
 import com.jallatix.anteatrabajador.Objetos.Configuracion
 import com.jallatix.anteatrabajador.Objetos.tokenGlobal
@@ -20,10 +20,16 @@ class AvisosTest : PruebaApp() {
 
     @Test
     fun unMensajeMuestraNotificacionYAbreElAcceso() {
-        val datos = Bundle().apply { putString("gcm.n.e", "1"); putString("gcm.n.body", "Nueva analítica disponible") }
-        servicioPush.onMessageReceived(RemoteMessage(datos))
-        val aviso = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(0)
-        assertEquals("Nueva analítica disponible", shadowOf(aviso).contentText)
+        // Android's part: the MESSAGING_EVENT service answers the bind that Firebase's receiver asks for.
+        val evento = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
+        val servicio = Robolectric.buildService(MyFirebaseMessagingService::class.java, evento).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(evento,
+            ComponentName(app, MyFirebaseMessagingService::class.java), servicio.onBind(evento))
+        app.sendBroadcast(Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.packageName)
+            .putExtra("gcm.n.e", "1").putExtra("gcm.n.body", "Nueva analítica disponible"))
+        val avisos = shadowOf(app.getSystemService(NotificationManager::class.java))
+        esperar("la notificación") { avisos.size() > 0 }
+        assertEquals("Nueva analítica disponible", shadowOf(avisos.getNotification(0)).contentText)
         val acceso = siguienteActividad()
         assertEquals(MainActivity::class.java.name, acceso.component!!.className)
         assertEquals("Nueva analítica disponible", acceso.getStringExtra("message"))
