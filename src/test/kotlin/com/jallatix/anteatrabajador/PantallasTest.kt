@@ -32,9 +32,9 @@ class PantallasTest : PruebaApp() {
         }
         val inicio = abrir(MainTrabajador::class.java)
         assertNotNull(inicio.findViewById<Toolbar>(barraDelInicio))
-        val alto = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        val arriba = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
         val barra = inicio.findViewById<View>(R.id.appBarL)
-        assertTrue(alto(barra) + barra.height <= alto(inicio.findViewById(R.id.txtTrabajador)))
+        assertTrue(arriba(barra) + barra.height <= arriba(inicio.findViewById(R.id.txtTrabajador)))
         esperarDialogo("Tiene una cita médica")
         inicio.findViewById<View>(R.id.btnAceptarConfiguracion2).performClick()
         esperar("la cita") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.buttonIr) != null }
