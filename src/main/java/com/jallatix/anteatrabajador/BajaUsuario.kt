@@ -36,12 +36,14 @@ class BajaUsuario : AppCompatActivity(), View.OnTouchListener{
         // Dependiendo del tamaño del dispositivo carga un layout u otro
         val size = getSizeName(applicationContext)
         // A screen under 650 by 1000 pixels gets the small layout whatever its size bucket.
-        // Otherwise only the "normal" and "xlarge" buckets pick a layout.
+        // Otherwise "normal" gets the phone layout and every other bucket the full one.
         if ((sizeScreenWidth < 650) && (sizeScreenHeight < 1000))
             setContentView(R.layout.baja_usuario_movil_pequeno)
         else if( size == "normal" ){
             setContentView(R.layout.baja_usuario_movil)
         }else if(size == "xlarge"){
+            setContentView(R.layout.baja_usuario)
+        }else{
             setContentView(R.layout.baja_usuario)
         }
 
@@ -64,9 +66,10 @@ class BajaUsuario : AppCompatActivity(), View.OnTouchListener{
     // Metodo para realizar determinadar acciones según el botón al que le demos al touch
     override fun onTouch(v: View, m: MotionEvent): Boolean {
         when (m.action) {
-            // On press the button shows its pressed background. It is only restored on release,
-            // and only when the label contains "Baja".
+            // On press the button shows its pressed background. It is restored on release when
+            // the label contains "Baja", and when the touch is cancelled.
             MotionEvent.ACTION_DOWN -> btnBaja!!.setBackgroundResource(R.drawable.button_round_press)
+            MotionEvent.ACTION_CANCEL -> btnBaja!!.setBackgroundResource(R.drawable.button_round_big)
         }
         when (m.action) {
             MotionEvent.ACTION_UP -> {

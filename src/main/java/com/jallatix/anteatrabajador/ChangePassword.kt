@@ -84,6 +84,10 @@ class ChangePassword : AppCompatActivity(), View.OnTouchListener {
                 val boton = findViewById<Button>(R.id.btnRecuperaPass)
                 boton.setBackgroundResource(R.drawable.button_round_press)
             }
+            // A cancelled touch gives the button its normal background back.
+            MotionEvent.ACTION_CANCEL -> {
+                findViewById<Button>(R.id.btnRecuperaPass).setBackgroundResource(R.drawable.button_round)
+            }
             MotionEvent.ACTION_UP -> {
                 val button: AppCompatButton = v as AppCompatButton
                 val nombreBoton = button.text

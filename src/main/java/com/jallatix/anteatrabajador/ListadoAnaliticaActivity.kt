@@ -150,10 +150,11 @@ class ListadoAnaliticaActivity : AppCompatActivity() {
             builderChange.setCancelable(false)
             builderChange.show()
 
-            // The permission request is asynchronous. puedeObtenerAnalitica runs immediately
-            // without waiting for the user's answer.
+            // The permission request is asynchronous: without the permission, puedeObtenerAnalitica
+            // waits for the user's answer (onRequestPermissionsResult).
             comprobarPermisos()
-            puedeObtenerAnalitica()
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                puedeObtenerAnalitica()
 
 
         } else
@@ -179,6 +180,14 @@ class ListadoAnaliticaActivity : AppCompatActivity() {
                 )
             }
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Once answered, the download goes on (from Android 10 the file is saved without this
+        // permission); empty arrays mean a request that was cancelled, not answered.
+        if (requestCode == MY_PERMISSIONS_REQUEST && grantResults.isNotEmpty())
+            puedeObtenerAnalitica()
     }
 
     /**
@@ -249,8 +258,8 @@ class ListadoAnaliticaActivity : AppCompatActivity() {
 
         val activeNetwork = cm.activeNetwork
         if (activeNetwork != null) {
-            // Throws if the system returns no capabilities for the active network.
-            val capabilities = cm.getNetworkCapabilities(activeNetwork)!!
+            // No capabilities (a network that is just disconnecting) counts as offline.
+            val capabilities = cm.getNetworkCapabilities(activeNetwork) ?: return res
             if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || capabilities.hasTransport(
                     NetworkCapabilities.TRANSPORT_WIFI
                 )

@@ -112,12 +112,13 @@ class ListadoContactosEstrechos : AppCompatActivity() {
 
     fun cargarListado() {
 
-        // When offline, the user gets a toast instead of a request.
+        // When offline, the user gets a toast instead of a request, and the loader is closed.
         if (isNetworkConnected()) {
             // Only the worker NIF is sent for this operation.
             WSEmpresa(this, "ListadoContactoEstrechoTrabajador", "").execute(nifTrabajador)
 
         }else{
+            builder?.dismiss()
             Toast.makeText(this.getApplicationContext(), "No tienes conexion a internet", Toast.LENGTH_SHORT).show()
         }
     }
@@ -148,8 +149,8 @@ class ListadoContactosEstrechos : AppCompatActivity() {
 
         val activeNetwork = cm.activeNetwork
         if(activeNetwork != null) {
-            // Throws if no capabilities are returned for the active network.
-            val capabilities = cm.getNetworkCapabilities(activeNetwork)!!
+            // No capabilities (a network that is just disconnecting) counts as offline.
+            val capabilities = cm.getNetworkCapabilities(activeNetwork) ?: return res
             if(capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                 res = true
             }

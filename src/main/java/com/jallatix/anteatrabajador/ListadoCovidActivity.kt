@@ -105,12 +105,13 @@ class ListadoCovidActivity : AppCompatActivity() {
             builderChange!!.setView(view)
             builderChange!!.setCancelable(false)
             builderChange!!.show()
-            // The permission request is asynchronous, so the web call below starts before the user
-            // answers the prompt.
+            // The permission request is asynchronous: without the permission, the web call below
+            // waits for the user's answer (onRequestPermissionsResult).
             comprobarPermisos()
             // Only the "puede" check is started here; builderChange stays visible and cancelable
             // is false, so whatever handles the WSEmpresa result must dismiss it.
-            puedeObtenerCovid()
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                puedeObtenerCovid()
 
 
         } else {
@@ -134,6 +135,14 @@ class ListadoCovidActivity : AppCompatActivity() {
                         Array(1000) { Manifest.permission.WRITE_EXTERNAL_STORAGE }, MY_PERMISSIONS_REQUEST)
             }
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Once answered, the download goes on (from Android 10 the file is saved without this
+        // permission); empty arrays mean a request that was cancelled, not answered.
+        if (requestCode == MY_PERMISSIONS_REQUEST && grantResults.isNotEmpty())
+            puedeObtenerCovid()
     }
 
     fun puedeObtenerCovid() {
@@ -195,11 +204,10 @@ class ListadoCovidActivity : AppCompatActivity() {
             val activeNetwork: Network? = cm.activeNetwork
             var isConnected = false
             if (activeNetwork != null) {
-                val nc = cm.getNetworkCapabilities(activeNetwork)
+                val nc = cm.getNetworkCapabilities(activeNetwork) ?: return false
                 // Only cellular or Wi-Fi count as connected; Ethernet or VPN-only networks report
-                // false. nc can be null for a network that just disconnected, which the !! turns
-                // into a crash.
-                isConnected = nc!!.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                // false, and so does a network that just disconnected and has no capabilities.
+                isConnected = nc.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
             }
             return isConnected
         }

@@ -47,8 +47,10 @@ import com.google.android.material.navigation.NavigationView
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.text.SimpleDateFormat
 import java.time.LocalDateTime
 import java.util.Calendar
+import java.util.Locale
 
 class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
 
@@ -213,7 +215,10 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             notificationManager.createNotificationChannel(mChannel)
         }
         comprobarPermisosNotificaciones()
-        comprobarPermisos()
+        // Only one permission request can be open at a time, so storage is asked once the
+        // notification request has been answered (onRequestPermissionsResult).
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+            comprobarPermisos()
 
         txtNombreTrabajador = findViewById(R.id.txtTrabajador)
         txtNombreTrabajador!!.setText("¡Hola "+nombreTrabajador.split(" ")[0]+"!")
@@ -283,6 +288,13 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
     }
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Empty arrays mean a request that was cancelled, not answered.
+        if (grantResults.isNotEmpty() && permissions[0] == Manifest.permission.POST_NOTIFICATIONS)
+            comprobarPermisos()
     }
 
 
@@ -492,7 +504,7 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
 
             } else {
                 val cal: Calendar = Calendar.getInstance()
-                var fechaCal: String = cal.toString()
+                var fechaCal: String = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(cal.time)
                 file = File(dir+"/JallatixTrabajador/"+"miReconocimiento"+fechaCal.replace(":","").split(".")[0]+".pdf")
 
             }
@@ -546,14 +558,16 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             dir.mkdirs()
         }
         val outputStream = FileOutputStream("/mnt/sdcard//JallatixTrabajador/miPdfPrueba.pdf",false)
-        outputStream.write(filePath)
-        outputStream.flush()
-        outputStream.close()
+        outputStream.use {
+            outputStream.write(filePath)
+            outputStream.flush()
+        }
         val file = File("/mnt/sdcard//JallatixTrabajador/miPdfPrueba.pdf")
         val intent = Intent(Intent.ACTION_VIEW)
         intent.setDataAndType(FileProvider.getUriForFile(this, "com.jallatix.anteatrabajador.fileprovider", file),"application/pdf")
         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
         intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         val intent5: Intent = Intent.createChooser(intent, "Open File")
         ContextCompat.startActivity(this, intent5, null)
         return filePath
@@ -589,6 +603,8 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                     val intent2 = Intent(this, MainActivity::class.java)
                     ContextCompat.startActivity(this, intent2, null)
                 }
+                // The worker's screen closes, so Back does not return to it after logging out.
+                finish()
 
             }
 
@@ -661,10 +677,12 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                         MainActivity::class.java
                     )
                     ContextCompat.startActivity(actividadActual, intent, null)
+                    finish()
                 }
             } else {
                 val intentl = Intent(actividadActual, MainActivity::class.java)
                 ContextCompat.startActivity(actividadActual, intentl, null)
+                finish()
             }
         })
 

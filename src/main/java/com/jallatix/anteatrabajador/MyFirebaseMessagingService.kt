@@ -19,18 +19,20 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.from)
 
-        // A data-only message has no notification, so the !! here throws. So does a notification
-        // with no body.
-        sendNotification(remoteMessage.notification!!.body!!)
+        // A data-only message, or a notification with no body, shows nothing and opens nothing.
+        val body = remoteMessage.notification?.body
+        if (body != null) {
+            sendNotification(body)
 
-        // Open the main screen carrying the message text
-        val intent = Intent(this, MainActivity::class.java)
+            // Open the main screen carrying the message text
+            val intent = Intent(this, MainActivity::class.java)
 
-        // NEW_TASK is needed because the activity is started from a service, not from an activity
-        // context.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent.putExtra("message", remoteMessage.notification!!.body!!.toString())
-        startActivity(intent)
+            // NEW_TASK is needed because the activity is started from a service, not from an activity
+            // context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.putExtra("message", body.toString())
+            startActivity(intent)
+        }
 
         // Check if message contains a data payload.
         if (remoteMessage.data != null) {

@@ -29,7 +29,7 @@ class NuevoRegistroActivity : AppCompatActivity(), View.OnTouchListener {
         super.onCreate(savedInstanceState)
 
         // Raw pixel size picks the smallest layout first; the size bucket from getSizeName decides
-        // the other layouts.
+        // the other layouts, and any bucket besides "normal" gets the full one.
         var metrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(metrics);
         var width = metrics.widthPixels;
@@ -44,6 +44,8 @@ class NuevoRegistroActivity : AppCompatActivity(), View.OnTouchListener {
         } else if (screenSizeName == "normal") {
             setContentView(R.layout.registro_nuevo_usuario_movil)
         } else if (screenSizeName == "xlarge") {
+            setContentView(R.layout.registro_nuevo_usuario)
+        } else {
             setContentView(R.layout.registro_nuevo_usuario)
         }
 
@@ -71,6 +73,11 @@ class NuevoRegistroActivity : AppCompatActivity(), View.OnTouchListener {
         val action = m.action
         if (action == MotionEvent.ACTION_DOWN) {
             this.btnRegistro!!.setBackgroundResource(R.drawable.button_round_press)
+        }
+
+        // A cancelled touch gives the button its normal background back.
+        if (action == MotionEvent.ACTION_CANCEL) {
+            this.btnRegistro!!.setBackgroundResource(R.drawable.button_round_big)
         }
 
         if (action == MotionEvent.ACTION_UP) {
@@ -111,8 +118,7 @@ class NuevoRegistroActivity : AppCompatActivity(), View.OnTouchListener {
         if (this.Correo!!.text.length != 0 && Patterns.EMAIL_ADDRESS.matcher(this.Correo!!.text)
                 .matches()
         ) {
-            // Only the isValid field is read afterwards; it starts false and this method only ever
-            // sets it to true.
+            // Only the isValid field is read afterwards; isValidDniNie sets it for each document.
             isValidDniNie(this.Dni!!.text.toString())
             if (this.isValid == true) {
                 return true
@@ -126,16 +132,17 @@ class NuevoRegistroActivity : AppCompatActivity(), View.OnTouchListener {
     }
 
     /**
-     * Holds the result of isValidDniNie; nothing here resets it to false.
+     * Holds the result of isValidDniNie for the last document checked.
      */
     var isValid: Boolean = false
 
 
     /**
      * Accepts only 9 characters: either a NIE (X, Y or Z, seven digits, control letter) or a DNI
-     * (eight digits, letter). Any other length returns the current isValid.
+     * (eight digits, letter). Any other length returns false.
      */
     fun isValidDniNie(document: String): Boolean {
+        isValid = false
 
         //Creo ArrayList con las letras válidas para el dni
         val listChars = arrayListOf(
@@ -255,8 +262,10 @@ class NuevoRegistroActivity : AppCompatActivity(), View.OnTouchListener {
                         }
                         var module = num.toInt() % 23
 
-                        // La letra de control no se comprueba en el DNI
-                        isValid = true
+                        // La letra de control es la de la posición del resto (módulo 23)
+                        if (listChars.indexOf(document.get(8).uppercaseChar()) == module) {
+                            isValid = true
+                        }
                     }
 
                 }

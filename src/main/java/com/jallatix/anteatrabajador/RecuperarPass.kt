@@ -58,6 +58,11 @@ class RecuperarPass : AppCompatActivity(), View.OnTouchListener {
             this.btnRecuperar!!.setBackgroundResource(R.drawable.button_round_press)
         }
 
+        // A cancelled touch gives the button its normal background back.
+        if (action == MotionEvent.ACTION_CANCEL) {
+            this.btnRecuperar!!.setBackgroundResource(R.drawable.button_round_big)
+        }
+
         if (action == MotionEvent.ACTION_UP) {
             val btnRecuperar = v as AppCompatButton
 
@@ -126,16 +131,17 @@ class RecuperarPass : AppCompatActivity(), View.OnTouchListener {
     }
 
     /**
-     * Holds the result of isValidDniNie; nothing here resets it to false.
+     * Holds the result of isValidDniNie for the last document checked.
      */
     var isValid: Boolean = false
 
 
     /**
      * Accepts only 9 characters: either a NIE (X, Y or Z, seven digits, control letter) or a DNI
-     * (eight digits, letter). Any other length returns the current isValid.
+     * (eight digits, letter). Any other length returns false.
      */
     fun isValidDniNie(document: String): Boolean {
+        isValid = false
 
         //Creo ArrayList con las letras válidas para el dni
         val listChars = arrayListOf(
@@ -210,21 +216,22 @@ class RecuperarPass : AppCompatActivity(), View.OnTouchListener {
                 if (digitosAllNum) {
                     //digitosAllNum, obtenesmo num del 1 al 7
                     val chkChar = document.get(8)
+                    num = "XYZ".indexOf(document.get(0).uppercaseChar()).toString()
                     for (i in 1..7) {
                         num = num + document.get(i)
                     }
 
 
-                    // Only the seven digits after the prefix letter are used, e.g. "X1234567L":
-                    // 1234567 % 23 = 19, and L is at index 19, so it passes.
+                    // The prefix stands for a leading digit (X 0, Y 1, Z 2), e.g. "Y1234567X":
+                    // 11234567 % 23 = 10, and X is at index 10, so it passes.
                     var modulo = num.toInt() % 23
                     var resChar = 0
 
-                    // When a letter appears more than once in the list, the last index found is
-                    // kept.
+                    // The list holds the 23 letters twice (upper and lower case), so the position
+                    // counts modulo 23.
                     listChars.forEachIndexed { i, c ->
                         if (c == chkChar)
-                            resChar = i
+                            resChar = i % 23
 
                     }
 
@@ -246,7 +253,7 @@ class RecuperarPass : AppCompatActivity(), View.OnTouchListener {
                         }
                     }
 
-                    // Any eight digits followed by a listed letter pass.
+                    // Eight digits pass when followed by their control letter.
                     if (digitosAllNum) {
                         //digitosAllNum, obtenemos num del 0 al 7
                         for (i in 0..7) {
@@ -254,8 +261,10 @@ class RecuperarPass : AppCompatActivity(), View.OnTouchListener {
                         }
                         var modulo = num.toInt() % 23
 
-                        // La letra de control no se comprueba en el DNI
-                        isValid = true
+                        // La letra de control es la de la posición del resto (módulo 23)
+                        if (listChars.indexOf(document.get(8).uppercaseChar()) == modulo) {
+                            isValid = true
+                        }
                     }
 
                 }

@@ -49,9 +49,8 @@ class SeguimientoDia2 : Fragment() {
             } else if (sizeName == "xlarge" || sizeName == "large") {
                 inflater.inflate(R.layout.seguimiento_dia_2, null)
             } else {
-                // A small or undefined size class yields no view, and the findViewById calls below
-                // then fail on viewR!!.
-                null
+                // A small or undefined size class gets the tablet layout too.
+                inflater.inflate(R.layout.seguimiento_dia_2, null)
             }
         }
         fecha2 = viewR!!.findViewById(R.id.txtFecha2)

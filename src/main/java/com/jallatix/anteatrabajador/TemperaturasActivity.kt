@@ -206,8 +206,7 @@ class TemperaturasActivity : AppCompatActivity() {
                 || (((seguimiento2 as SeguimientoDia2).temperatura2!!.text.toString().toInt()) > 42)) {
                 tempDia2 = "0.0"
                 // descTemp1 collects messages across days; a later day with an error replaces the
-                // text with a combined message. The day 3 combined text names all three days even
-                // when only days 1 and 3 are out of range.
+                // text with a combined message that names only the days out of range.
                 if(descTemp1.length == 0)
                     descTemp1 = "La temperatura del día 2 debe estar entre 32º y 42º."
                 else descTemp1 = "La temperatura del día 1 y 2 debe estar entre 32º y 42º."
@@ -237,7 +236,9 @@ class TemperaturasActivity : AppCompatActivity() {
                 tempDia3 = "0.0"
                 if(descTemp1.length == 0)
                     descTemp1 = "La temperatura del día 3 debe estar entre 32º y 42º."
-                else descTemp1 = "La temperatura del día 1, 2 y 3 debe estar entre 32º y 42º."
+                else if(descTemp1.contains("día 1 y 2"))
+                    descTemp1 = "La temperatura del día 1, 2 y 3 debe estar entre 32º y 42º."
+                else descTemp1 = descTemp1.replace(" debe", " y 3 debe")
             }
             else {
             if(((seguimiento3 as SeguimientoDia3).decimalTemp3!!.text.toString().length > 0))
@@ -276,10 +277,10 @@ class TemperaturasActivity : AppCompatActivity() {
         val activeNetwork: Network? = cm.activeNetwork
         var isConnected = false
         if (activeNetwork != null) {
-            val networkCapabilities = cm.getNetworkCapabilities(activeNetwork)
+            val networkCapabilities = cm.getNetworkCapabilities(activeNetwork) ?: return false
             // Only cellular and Wi-Fi count as connected; other transports such as Ethernet or
             // VPN-only networks report false.
-            isConnected = networkCapabilities!!.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(
+            isConnected = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(
                         NetworkCapabilities.TRANSPORT_WIFI)
         }
         return isConnected

@@ -133,7 +133,7 @@ class VideosActivity: AppCompatActivity() {
 
         return if (activeNetwork != null) {
             // Other transports such as Ethernet or VPN-only count as disconnected here.
-            val networkCapabilities = cm.getNetworkCapabilities(activeNetwork)!!
+            val networkCapabilities = cm.getNetworkCapabilities(activeNetwork) ?: return false
             if(networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(
                     NetworkCapabilities.TRANSPORT_WIFI)) {
                 true

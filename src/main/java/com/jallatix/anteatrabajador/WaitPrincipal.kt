@@ -22,6 +22,9 @@ import com.jallatix.anteatrabajador.Objetos.setNombreTrabajador
 import kotlin.system.exitProcess
 
 class WaitPrincipal : AppCompatActivity() {
+    private val espera = Handler()
+    private val comprobacion = Runnable { comprobarTrabajador() }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -42,7 +45,13 @@ class WaitPrincipal : AppCompatActivity() {
         }
 
         // Runs the check after a four-second delay so the wait screen stays visible first.
-        Handler().postDelayed(Runnable { comprobarTrabajador() }, 4000)
+        espera.postDelayed(comprobacion, 4000)
+    }
+
+    // Leaving the wait screen before the delay cancels the pending check.
+    override fun onDestroy() {
+        espera.removeCallbacks(comprobacion)
+        super.onDestroy()
     }
 
     fun comprobarTrabajador() {
@@ -58,9 +67,10 @@ class WaitPrincipal : AppCompatActivity() {
                     setNifTrabajador(trabajador.get(0).cif)
 
                     val intent = Intent(this, MainTrabajador::class.java)
-                    // This activity is not finished here, so Back from MainTrabajador returns to
-                    // the wait screen, unlike the MainActivity branch.
+                    // This activity is finished, as in the MainActivity branch, so Back from
+                    // MainTrabajador does not return to the wait screen.
                     ContextCompat.startActivity(this, intent, null)
+                    finish()
                 }else{
                     val intent = Intent(this, MainActivity::class.java)
                     ContextCompat.startActivity(this, intent, null)
@@ -101,11 +111,11 @@ class WaitPrincipal : AppCompatActivity() {
             getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetwork = cm.activeNetwork
         if (activeNetwork != null) {
-            val connection = cm.getNetworkCapabilities(activeNetwork)
+            val connection = cm.getNetworkCapabilities(activeNetwork) ?: return false
             // Only cellular or Wi-Fi transports count as connected; other transports such as
             // Ethernet return false.
-            if (connection!!.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
-                    connection!!.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))
+            if (connection.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                    connection.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))
                 return true
         }
         return false

@@ -9,6 +9,7 @@ import android.widget.Switch
 import com.jallatix.anteatrabajador.BDLocal.SQLiteBD
 import com.jallatix.anteatrabajador.Objetos.Configuracion
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -70,6 +71,14 @@ class AccesoTest : PruebaApp() {
         esperarDialogo("Acceso denegado. Ha superado el número máximo")
         entrar("12345678Z", "ana2026")
         esperarDialogo("Acceso denegado. Ha superado el número máximo")
+    }
+
+    @Test
+    fun sinRespuestaDelServicioSeAvisaYSeCierraLaEspera() {
+        servicio.parar()
+        entrar("12345678Z", "ana2026")
+        esperarDialogo("No se ha podido conectar con el servicio.")
+        assertFalse(acceso.builder!!.isShowing)
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.jallatix.anteatrabajador
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
+import com.google.firebase.messaging.RemoteMessage
 import com.jallatix.anteatrabajador.BDLocal.SQLiteBD
 import com.jallatix.anteatrabajador.Objetos.Configuracion
 import com.jallatix.anteatrabajador.Objetos.tokenGlobal
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +35,13 @@ class AvisosTest : PruebaApp() {
         val acceso = siguienteActividad()
         assertEquals(MainActivity::class.java.name, acceso.component!!.className)
         assertEquals("Nueva analítica disponible", acceso.getStringExtra("message"))
+    }
+
+    @Test
+    fun unMensajeSoloDeDatosNoMuestraNada() {
+        servicioPush.onMessageReceived(RemoteMessage.Builder("remitente@fcm.googleapis.com").addData("aviso", "1").build())
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager::class.java)).size())
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

@@ -62,6 +62,21 @@ class CuentaTest : PruebaApp() {
     }
 
     @Test
+    fun cambioRechazadoPorElServicioSeMuestra() {
+        sesion(); contrasenaAntigua = "vieja1"
+        val pantalla = cambio()
+        escribir(pantalla, "vieja1", "nueva26", "nueva26")
+        tocar(pantalla.findViewById(R.id.btnRecuperaPass))
+        esperarDialogo("La contraseña actual no es correcta.")
+        assertFalse(pantalla.builderChange!!.isShowing)
+        val obligado = cambio(Intent(app, ChangePassword::class.java).putExtra("reinicioPassword", "SIVIENE"))
+        escribir(obligado, "nueva26", "otra1", "otra1")
+        tocar(obligado.findViewById(R.id.btnRecuperaPass))
+        esperarDialogo("La contraseña actual no es correcta.")
+        assertFalse(obligado.builderChange!!.isShowing)
+    }
+
+    @Test
     fun reglasDeLaNuevaClave() {
         contrasenaAntigua = "ana2026"
         val p = cambio()
@@ -140,7 +155,7 @@ class CuentaTest : PruebaApp() {
     @Test
     fun comprobacionDeDniYNie() {
         val pantalla = Robolectric.buildActivity(NuevoRegistroActivity::class.java).setup().get()
-        fun valido(documento: String): Boolean { pantalla.isValid = false; return pantalla.isValidDniNie(documento) }
+        fun valido(documento: String) = pantalla.isValidDniNie(documento)
         assertTrue(valido("12345678Z"))
         assertTrue(valido("X1234567L"))
         assertTrue(valido("Y1234567X"))

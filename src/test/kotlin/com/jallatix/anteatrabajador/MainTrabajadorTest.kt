@@ -1,9 +1,11 @@
 package com.jallatix.anteatrabajador
 
+import android.Manifest
 import android.app.AlertDialog
 import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
 import android.widget.Button
@@ -18,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.Calendar
@@ -41,6 +44,14 @@ class MainTrabajadorTest : PruebaApp() {
         esperarDialogo("Tiene una cita médica el 22/12/2026 a las 10:30.")
         val gestor = app.getSystemService(NotificationManager::class.java)
         assertEquals("Canal notificaciones Empresa Ejemplo", gestor.getNotificationChannel("1").description)
+    }
+
+    @Test
+    fun elPermisoDeAlmacenamientoSePideTrasElDeNotificaciones() {
+        val inicio = abrir()
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(inicio).lastRequestedPermission.requestedPermissions[0])
+        inicio.onRequestPermissionsResult(100, arrayOf(Manifest.permission.POST_NOTIFICATIONS), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(inicio).lastRequestedPermission.requestedPermissions[0])
     }
 
     @Test
@@ -109,8 +120,10 @@ class MainTrabajadorTest : PruebaApp() {
     fun cerrarSesionOlvidaAlTrabajador() {
         val bd = SQLiteBD(app, null, null, 1)
         bd.insertEmpresa(Trabajador(1, "Ana García López", "12345678Z"))
-        menu(abrir(), R.id.nav_cerrarSesion)
+        val inicio = abrir()
+        menu(inicio, R.id.nav_cerrarSesion)
         assertEquals(MainActivity::class.java.name, siguienteActividad().component!!.className)
+        assertTrue(inicio.isFinishing)
         assertEquals(0, bd.readTrabajador("1").size)
     }
 
@@ -118,10 +131,12 @@ class MainTrabajadorTest : PruebaApp() {
     fun atrasPreguntaSiCerrarLaSesion() {
         val bd = SQLiteBD(app, null, null, 1)
         bd.insertEmpresa(Trabajador(1, "Ana García López", "12345678Z"))
-        abrir().onBackPressed()
+        val inicio = abrir()
+        inicio.onBackPressed()
         assertEquals("¿Desea cerrar la sesión?", textoDialogo())
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(MainActivity::class.java.name, siguienteActividad().component!!.className)
+        assertTrue(inicio.isFinishing)
         assertEquals(0, bd.readTrabajador("1").size)
     }
 }

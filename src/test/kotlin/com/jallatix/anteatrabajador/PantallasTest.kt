@@ -16,8 +16,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Every screen, with its fragments, list rows and dialogs, opens in the three sizes the code tells
- * apart: the default small phone, a large-pixel normal screen and an xlarge one.
+ * Every screen, with its fragments, list rows and dialogs, opens in the sizes the code tells
+ * apart: the default small phone, a large-pixel normal screen, an xlarge one and a large one.
  */
 @RunWith(RobolectricTestRunner::class)
 class PantallasTest : PruebaApp() {
@@ -62,4 +62,7 @@ class PantallasTest : PruebaApp() {
 
     @Test @Config(qualifiers = "xlarge")
     fun tableta() = todas(R.id.toolbar)
+
+    @Test @Config(qualifiers = "w600dp-h960dp-large-hdpi")
+    fun tabletaPequena() = todas(R.id.toolbar)
 }

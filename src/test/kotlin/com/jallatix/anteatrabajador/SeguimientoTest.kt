@@ -1,6 +1,8 @@
 package com.jallatix.anteatrabajador
 
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
@@ -9,6 +11,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.jallatix.anteatrabajador.Objetos.arrayListadoContactos
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -45,6 +49,22 @@ class SeguimientoTest : PruebaApp() {
         val intent = siguienteActividad()
         assertEquals(TemperaturasActivity::class.java.name, intent.component!!.className)
         assertEquals(listOf("CE501", "36,50", "01000001"), listOf("codContrato", "temperatura1", "encuesta2").map { intent.getStringExtra(it) })
+    }
+
+    @Test
+    fun sinRedElListadoNoQuedaBloqueado() {
+        sesion()
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        assertFalse(Robolectric.buildActivity(ListadoContactosEstrechos::class.java).setup().get().builder!!.isShowing)
+    }
+
+    @Test
+    fun sinRespuestaDelServicioSeAvisaDeLaListaVacia() {
+        sesion(); arrayListadoContactos = null; servicio.parar()
+        val pantalla = Robolectric.buildActivity(ListadoContactosEstrechos::class.java).setup().get()
+        esperar("el aviso de lista vacía") {
+            !pantalla.builder!!.isShowing && pantalla.findViewById<View>(R.id.textInfo).visibility == View.VISIBLE
+        }
     }
 
     @Test

@@ -17,8 +17,10 @@ import com.jallatix.anteatrabajador.Objetos.ListadoCovid
 import com.jallatix.anteatrabajador.Objetos.arrayArrayAnaliticasCovid
 import com.jallatix.anteatrabajador.Objetos.nombrePdfDescargado
 import com.jallatix.anteatrabajador.R
+import java.text.SimpleDateFormat
 import java.time.LocalDateTime
 import java.util.Calendar
+import java.util.Locale
 
 class ListadoCovidAdapter : BaseAdapter(), View.OnClickListener {
     var items: List<ListadoCovid> = ArrayList()
@@ -150,7 +152,7 @@ class ListadoCovidAdapter : BaseAdapter(), View.OnClickListener {
                     var dateI =
                         arrayArrayAnaliticasCovid!![v.tag.toString().toInt()].fecha.replace("/", "")
                             .split(" ")[0]
-                    val timeActual = cal.toString()
+                    val timeActual = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(cal.time)
                     nombrePdfDescargado = dateI + timeActual.replace(":", "").split(".")[0]
                 }
                 // The download is handed back to the owning activity, which is chosen by esCovid.

@@ -1,10 +1,12 @@
 package com.jallatix.anteatrabajador.Adapter
 
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.util.DisplayMetrics
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -69,10 +71,14 @@ class VideosAdapter :  BaseAdapter(), View.OnClickListener{
         imagenVideo = view!!.findViewById(R.id.imagenVideo) as ImageView
         imagenVideo!!.setTag(parent)
 
-        // A new Picasso instance is built for every row, and a failed load is only printed.
-        val picasso = Picasso.Builder(ctx!!)
-        picasso.listener { picasso, uri, exception -> exception.printStackTrace() }
-        picasso.build().load("https://"+items[position].image).into(imagenVideo)
+        // One Picasso instance, built for the first row, serves every row; a failed load is only
+        // printed.
+        if (picassoFilas == null) {
+            val picasso = Picasso.Builder(ctx!!.applicationContext)
+            picasso.listener { picasso, uri, exception -> exception.printStackTrace() }
+            picassoFilas = picasso.build()
+        }
+        picassoFilas!!.load("https://"+items[position].image).into(imagenVideo)
 
         val txtTitulo = view!!.findViewById(R.id.txtTitulo) as TextView
         txtTitulo.setTag(parent)
@@ -100,10 +106,15 @@ class VideosAdapter :  BaseAdapter(), View.OnClickListener{
                     )
                     ContextCompat.startActivity(ctx!!, intent, null)
                 } catch (e: Exception) {
-                    e.message
+                    Log.e(ContentValues.TAG, "Error: " + e.message)
                 }
             }
         }
+    }
+
+    companion object {
+        // Shared by every list of videos, so its threads and memory cache are made only once.
+        private var picassoFilas: Picasso? = null
     }
 
     private fun getSizeName(context: Context): String {

@@ -88,6 +88,7 @@ class SQLiteBD(context: Context, name: String?, factory: SQLiteDatabase.CursorFa
 
             trabajadores.add(trabajadorEncontrado)
         }
+        cursor.close()
 
         return trabajadores
     }
@@ -159,6 +160,7 @@ class SQLiteBD(context: Context, name: String?, factory: SQLiteDatabase.CursorFa
 
             allConfig.add(configurationFound)
         }
+        cursor.close()
 
         return allConfig
     }

@@ -167,6 +167,9 @@ class WSEmpresa(
             nombreTrabajador =
                 getFullNameFromXmlString(response_xml, methodName + "Response")
         } catch (e: java.lang.Exception) {
+            // Without an answer there is no name, and onPostExecute shows mensajeError instead.
+            nombreTrabajador = ""
+            mensajeError = "No se ha podido conectar con el servicio. Inténtelo de nuevo más tarde."
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
             }
@@ -424,7 +427,8 @@ class WSEmpresa(
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
             plantillaReconocimiento = getFullNameFromXmlArrayBinary(response_xml, methodName + "Response")
-            decoder(plantillaReconocimiento)
+            // An answer without a document saves nothing.
+            if (plantillaReconocimiento.size > 0) decoder(plantillaReconocimiento)
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -441,7 +445,7 @@ class WSEmpresa(
             val contentValues = ContentValues()
             val time = LocalDateTime.now().toLocalTime().toString().replace(":","").split(".")[0]
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "miReconocimiento$time.pdf")
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "files/pdf")
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf")
             contentValues.put(MediaStore.MediaColumns.SIZE, filePath.size)
             contentValues.put(
                 MediaStore.MediaColumns.RELATIVE_PATH,
@@ -449,7 +453,7 @@ class WSEmpresa(
             )
             val uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues)
             val outputStream = resolver.openOutputStream(uri!!)!!
-            outputStream.write(filePath)
+            outputStream.use { it.write(filePath) }
             uriReconocimiento = uri
         }else {
             if (!ruta_sd.exists()) {
@@ -461,12 +465,13 @@ class WSEmpresa(
                 FileOutputStream("/mnt/sdcard//JallatixTrabajador/miReconocimiento$time.pdf", false)
             } else {
                 val time =
-                    java.util.Calendar.getInstance().toString().replace(":", "").split(".")[0]
+                    SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date()).replace(":", "").split(".")[0]
                 FileOutputStream("/mnt/sdcard//JallatixTrabajador/miReconocimiento$time.pdf", false)
             }
-            fos.write(filePath)
-            fos.flush()
-            fos.close()
+            fos.use {
+                fos.write(filePath)
+                fos.flush()
+            }
         }
         return filePath
     }
@@ -487,7 +492,7 @@ class WSEmpresa(
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
             plantillaAnalitica = getFullNameFromXmlArrayBinary(response_xml, methodName + "Response")
-            decoderA(plantillaAnalitica)
+            if (plantillaAnalitica.size > 0) decoderA(plantillaAnalitica)
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -512,7 +517,7 @@ class WSEmpresa(
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
             plantillaCovid = getFullNameFromXmlArrayBinary(response_xml, methodName + "Response")
-            decoderC(plantillaCovid)
+            if (plantillaCovid.size > 0) decoderC(plantillaCovid)
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -649,7 +654,7 @@ class WSEmpresa(
                 MediaStore.MediaColumns.DISPLAY_NAME,
                 "miAnalitica_$nombrePdfDescargado.pdf"
             )
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "files/pdf")
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf")
             contentValues.put(MediaStore.MediaColumns.SIZE, filePath.size)
             contentValues.put(
                 MediaStore.MediaColumns.RELATIVE_PATH,
@@ -657,7 +662,7 @@ class WSEmpresa(
             )
             val uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues)
             val outputStream = resolver.openOutputStream(uri!!)!!
-            outputStream.write(filePath)
+            outputStream.use { it.write(filePath) }
             uriAnalitica = uri
         } else {
             if (!ruta_sd.exists()) {
@@ -667,9 +672,10 @@ class WSEmpresa(
                 "/mnt/sdcard//JallatixTrabajador/miAnalitica_$nombrePdfDescargado.pdf",
                 false
             )
-            fos.write(filePath)
-            fos.flush()
-            fos.close()
+            fos.use {
+                fos.write(filePath)
+                fos.flush()
+            }
         }
         return filePath
     }
@@ -684,7 +690,7 @@ class WSEmpresa(
                 MediaStore.MediaColumns.DISPLAY_NAME,
                 "miAnaliticaCovid19_$nombrePdfDescargado.pdf"
             )
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "files/pdf")
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf")
             contentValues.put(MediaStore.MediaColumns.SIZE, filePath.size)
             contentValues.put(
                 MediaStore.MediaColumns.RELATIVE_PATH,
@@ -692,16 +698,17 @@ class WSEmpresa(
             )
             val uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues)
             val outputStream = resolver.openOutputStream(uri!!)!!
-            outputStream.write(filePath)
+            outputStream.use { it.write(filePath) }
             uriCovid = uri
         } else {
             if (!ruta_sd.exists()) {
                 ruta_sd.mkdirs()
             }
             val fos = FileOutputStream("/mnt/sdcard//JallatixTrabajador/miAnaliticaCovid19_$nombrePdfDescargado.pdf", false)
-            fos.write(filePath)
-            fos.flush()
-            fos.close()
+            fos.use {
+                fos.write(filePath)
+                fos.flush()
+            }
         }
         return filePath
     }
@@ -799,11 +806,12 @@ class WSEmpresa(
             httpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
-            getFullNameFromXmlString(response_xml, methodName + "Response")
+            // The service answers "OK", or the reason it refused the change.
+            val respuesta = getFullNameFromXmlString(response_xml, methodName + "Response")
+            mensajeError = if (respuesta == "OK") "" else respuesta
         } catch (e: java.lang.Exception) {
-            if (e.message!!.contains("Unable to resolve host")) {
-                mensajeError = "La contraseña no se actualizo correctamente"
-            }
+            // Any failure, not only a missing network, leaves the password as it was.
+            mensajeError = "La contraseña no se actualizo correctamente"
             Log.e(ContentValues.TAG, "Error: " + e.message)
         }
     }
@@ -889,7 +897,7 @@ class WSEmpresa(
         val nList = doc.getElementsByTagName(tagName)
         return if (nList.length > 0) {
             Base64.decode(nList.item(0).textContent, Base64.DEFAULT)
-        } else ByteArray(1000)
+        } else ByteArray(0)
     }
 
     @Throws(java.lang.Exception::class)
@@ -1017,6 +1025,10 @@ class WSEmpresa(
             } else if (nombreTrabajador!!.length > 0) {
                 nifTrabajador = (activity as MainActivity).txtCIF!!.text.toString()
                 WSEmpresa(activity, "reinicioPasswordApp", "").execute(nifTrabajador)
+            } else {
+                (activity as MainActivity).builder!!.dismiss()
+                dialogBuilder.setMessage(mensajeError)
+                dialogBuilder.show()
             }
         } else if (metodo == "reinicioPasswordApp") {
             activity as MainActivity
@@ -1233,7 +1245,7 @@ class WSEmpresa(
                 dialogBuilder.show()
             }
         } else if (metodo == "CambioPass") {
-            if (vieneDeReinicioPass == "SIVIENE"){
+            if (vieneDeReinicioPass == "SIVIENE" && mensajeError.length == 0){
                 val bd = SQLiteBD(activity, null, null, 1)
                 if (bd.readTrabajador("1").size == 0) {
                     val obj = Trabajador(1, nombreTrabajador.toString(), nifTrabajador.toString())
@@ -1244,6 +1256,7 @@ class WSEmpresa(
                 WSEmpresa(activity, "asociarTokenTrabajador", "").execute(nifTrabajador, bd.readConfiguracion("1")!![0].token)
             }else {
                 if (mensajeError.length > 0) {
+                    (activity as ChangePassword).builderChange!!.dismiss()
                     dialogBuilder.setMessage(mensajeError)
                     dialogBuilder.show()
                 } else {
@@ -1365,7 +1378,7 @@ class WSEmpresa(
                 obj.execute(respuestaCitaMedica)
             }
         } else if (metodo == "obtenerDatosCitaMedica") {
-            if (arrayCitasMedicas!!.size > 0){
+            if (arrayCitasMedicas != null && arrayCitasMedicas!!.size > 0){
                 (activity as MainTrabajador).builderChange!!.dismiss()
                 val dialogBuilder =
                     AlertDialog.Builder(activity).create()
@@ -1484,7 +1497,7 @@ class WSEmpresa(
                 (activity as ListadoCovidActivity).listaAnaCovid!!.adapter = adapter
                 (activity as ListadoCovidActivity).textInfo!!.visibility = View.INVISIBLE
             }else {
-                adapter.ListadoCovidAdapter(activity, arrayArrayAnaliticasCovid!!, true)
+                adapter.ListadoCovidAdapter(activity, arrayArrayAnaliticasCovid ?: ArrayList(), true)
                 (activity as ListadoCovidActivity).listaAnaCovid!!.adapter = adapter
                 (activity as ListadoCovidActivity).textInfo!!.visibility = View.VISIBLE
             }
@@ -1498,7 +1511,7 @@ class WSEmpresa(
                 (activity as ListadoAnaliticaActivity).listaAnaliticas!!.adapter = adapter
                 (activity as ListadoAnaliticaActivity).textInfo!!.visibility = View.INVISIBLE
             }else {
-                adapter.ListadoCovidAdapter(activity, arrayArrayAnaliticasCovid!!, false)
+                adapter.ListadoCovidAdapter(activity, arrayArrayAnaliticasCovid ?: ArrayList(), false)
                 (activity as ListadoAnaliticaActivity).listaAnaliticas!!.adapter = adapter
                 (activity as ListadoAnaliticaActivity).textInfo!!.visibility = View.VISIBLE
             }
@@ -1512,7 +1525,7 @@ class WSEmpresa(
                 (activity as ListadoContactosEstrechos).listaContactosEstrechos!!.adapter = adapter
                 (activity as ListadoContactosEstrechos).textInfo!!.visibility = View.INVISIBLE
             }else {
-                adapter.AdapterContactoEstrecho(activity, arrayListadoContactos!!)
+                adapter.AdapterContactoEstrecho(activity, arrayListadoContactos ?: ArrayList())
                 (activity as ListadoContactosEstrechos).listaContactosEstrechos!!.adapter = adapter
                 (activity as ListadoContactosEstrechos).textInfo!!.visibility = View.VISIBLE
             }
@@ -1538,13 +1551,13 @@ class WSEmpresa(
             activity as VideosActivity
             val adapter = VideosAdapter()
 
-            if (arrayVideos!!.size > 0) {
+            if (arrayVideos != null && arrayVideos!!.size > 0) {
                 (activity as VideosActivity).textInfo!!.visibility = View.INVISIBLE
                 adapter.VideosAdapter(activity, arrayVideos!!)
                 (activity as VideosActivity).listadoVideos!!.adapter = adapter
             }else {
                 (activity as VideosActivity).textInfo!!.visibility = View.VISIBLE
-                adapter.VideosAdapter(activity, arrayVideos!!)
+                adapter.VideosAdapter(activity, arrayVideos ?: ArrayList())
                 (activity as VideosActivity).listadoVideos!!.adapter = adapter
             }
             if ((activity as VideosActivity).builder!!.isShowing){
