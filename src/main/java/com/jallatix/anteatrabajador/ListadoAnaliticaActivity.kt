@@ -152,9 +152,10 @@ class ListadoAnaliticaActivity : AppCompatActivity() {
 
             // The permission request is asynchronous: without the permission, puedeObtenerAnalitica
             // waits for the user's answer (onRequestPermissionsResult).
-            comprobarPermisos()
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                 puedeObtenerAnalitica()
+            else
+                comprobarPermisos()
 
 
         } else

@@ -107,11 +107,12 @@ class ListadoCovidActivity : AppCompatActivity() {
             builderChange!!.show()
             // The permission request is asynchronous: without the permission, the web call below
             // waits for the user's answer (onRequestPermissionsResult).
-            comprobarPermisos()
             // Only the "puede" check is started here; builderChange stays visible and cancelable
             // is false, so whatever handles the WSEmpresa result must dismiss it.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                 puedeObtenerCovid()
+            else
+                comprobarPermisos()
 
 
         } else {

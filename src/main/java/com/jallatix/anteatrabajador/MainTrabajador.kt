@@ -214,11 +214,12 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(mChannel)
         }
-        comprobarPermisosNotificaciones()
         // Only one permission request can be open at a time, so storage is asked once the
         // notification request has been answered (onRequestPermissionsResult).
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
             comprobarPermisos()
+        else
+            comprobarPermisosNotificaciones()
 
         txtNombreTrabajador = findViewById(R.id.txtTrabajador)
         txtNombreTrabajador!!.setText("¡Hola "+nombreTrabajador.split(" ")[0]+"!")

@@ -63,17 +63,15 @@ class CuentaTest : PruebaApp() {
 
     @Test
     fun cambioRechazadoPorElServicioSeMuestra() {
+        fun rechazado(pantalla: ChangePassword, actual: String) {
+            escribir(pantalla, actual, "otra1", "otra1")
+            tocar(pantalla.findViewById(R.id.btnRecuperaPass))
+            esperarDialogo("La contraseña actual no es correcta.")
+            assertFalse(pantalla.builderChange!!.isShowing)
+        }
         sesion(); contrasenaAntigua = "vieja1"
-        val pantalla = cambio()
-        escribir(pantalla, "vieja1", "nueva26", "nueva26")
-        tocar(pantalla.findViewById(R.id.btnRecuperaPass))
-        esperarDialogo("La contraseña actual no es correcta.")
-        assertFalse(pantalla.builderChange!!.isShowing)
-        val obligado = cambio(Intent(app, ChangePassword::class.java).putExtra("reinicioPassword", "SIVIENE"))
-        escribir(obligado, "nueva26", "otra1", "otra1")
-        tocar(obligado.findViewById(R.id.btnRecuperaPass))
-        esperarDialogo("La contraseña actual no es correcta.")
-        assertFalse(obligado.builderChange!!.isShowing)
+        rechazado(cambio(), "vieja1")
+        rechazado(cambio(Intent(app, ChangePassword::class.java).putExtra("reinicioPassword", "SIVIENE")), "otra1")
     }
 
     @Test
