@@ -151,12 +151,12 @@ class BajaUsuario : AppCompatActivity(), View.OnTouchListener{
 
     // Método para identificar el tamaño de la pantalla
     private fun getSizeName(context: Context): String {
-        // Keeps only the size bits of screenLayout. 4 is the value of SCREENLAYOUT_SIZE_XLARGE.
+        // Keeps only the size bits of screenLayout.
         return when (context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) {
             Configuration.SCREENLAYOUT_SIZE_SMALL -> "small"
             Configuration.SCREENLAYOUT_SIZE_NORMAL -> "normal"
             Configuration.SCREENLAYOUT_SIZE_LARGE -> "large"
-            4 -> "xlarge"
+            Configuration.SCREENLAYOUT_SIZE_XLARGE -> "xlarge"
             else -> "undefined"
         }
     }

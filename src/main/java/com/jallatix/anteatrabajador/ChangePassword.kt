@@ -158,7 +158,7 @@ class ChangePassword : AppCompatActivity(), View.OnTouchListener {
             Configuration.SCREENLAYOUT_SIZE_SMALL -> "small"
             Configuration.SCREENLAYOUT_SIZE_NORMAL -> "normal"
             Configuration.SCREENLAYOUT_SIZE_LARGE -> "large"
-            4 -> "xlarge"
+            Configuration.SCREENLAYOUT_SIZE_XLARGE -> "xlarge"
             else -> "undefined"
         }
     }

@@ -159,7 +159,7 @@ class ListadoCovidActivity : AppCompatActivity() {
     fun abrirDocumentoCovid() {
         // Below API 29 the PDF is opened from a fixed shared-storage path; on 29 and above this
         // method does nothing, so no viewer is launched there.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // The name must match the file the download wrote: prefix, nombrePdfDescargado and
             // ".pdf". An empty nombrePdfDescargado resolves to a file literally named with the
             // bare prefix.

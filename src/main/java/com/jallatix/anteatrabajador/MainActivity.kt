@@ -123,13 +123,11 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
 
     private fun getSizeName(context: Context): String {
         val screenLayout = context.resources.configuration.screenLayout
-        // The masked size values match the platform constants: 1 small, 2 normal, 3 large, 4
-        // xlarge.
         return when (screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) {
-            4 -> "xlarge"
-            3 -> "large"
-            2 -> "normal"
-            1 -> "small"
+            Configuration.SCREENLAYOUT_SIZE_XLARGE -> "xlarge"
+            Configuration.SCREENLAYOUT_SIZE_LARGE -> "large"
+            Configuration.SCREENLAYOUT_SIZE_NORMAL -> "normal"
+            Configuration.SCREENLAYOUT_SIZE_SMALL -> "small"
             else -> "undefined"
         }
     }
@@ -206,7 +204,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
             // The credentials are passed to WSEmpresa with the "LoginEmpresa" operation.
             val ws = WSEmpresa(this, "LoginEmpresa", "")
             ws.execute(usuario, contra)
-            val sqLiteBD = SQLiteBD(this, null, null, 1)
+            val sqLiteBD = SQLiteBD(this, null, null, SQLiteBD.DATABASE_VERSION)
             // This reads the configuration right after the request is launched, without waiting
             // for it to finish.
             listadoConfiguracion = sqLiteBD.readConfiguracion("1")
@@ -236,7 +234,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
     fun mostrarClausula() {
 
         val context = this
-        val sqLiteBD = SQLiteBD(context, null, null, 1)
+        val sqLiteBD = SQLiteBD(context, null, null, SQLiteBD.DATABASE_VERSION)
 
         val listadoConfiguracion = sqLiteBD.readConfiguracion("1")
 
@@ -266,7 +264,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
             aceptar.setOnClickListener {
                 if (chek.isChecked) {
                     alert.dismiss()
-                    val sqLiteBD = SQLiteBD(this, null, null, 1)
+                    val sqLiteBD = SQLiteBD(this, null, null, SQLiteBD.DATABASE_VERSION)
                     val listadoConfiguracion = sqLiteBD.readConfiguracion("1")
                     // Checks again before inserting so that repeated taps cannot add a second row.
                     // The token saved is whatever getTokenGlobal holds at this point.

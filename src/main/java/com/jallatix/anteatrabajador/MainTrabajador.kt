@@ -316,7 +316,7 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             Configuration.SCREENLAYOUT_SIZE_SMALL -> "small"
             Configuration.SCREENLAYOUT_SIZE_NORMAL -> "normal"
             Configuration.SCREENLAYOUT_SIZE_LARGE -> "large"
-            4 -> "xlarge"
+            Configuration.SCREENLAYOUT_SIZE_XLARGE -> "xlarge"
             else -> "undefined"
         }
     }
@@ -497,8 +497,8 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
     fun abrirDocumento() {
         val dir = "/mnt/sdcard/"
         var file: File
-        if (android.os.Build.VERSION.SDK_INT < 29){
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val now = LocalDateTime.now()
                 var ahora = now.toLocalTime().toString()
                 file = File(dir+"/JallatixTrabajador/"+"miReconocimiento"+ahora.replace(":","").split(".")[0]+".pdf")
@@ -596,7 +596,7 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             R.id.nav_cerrarSesion -> {
 
                 val statusD =
-                    SQLiteBD(this, null, null, 1).deleteTrabajador("1")
+                    SQLiteBD(this, null, null, SQLiteBD.DATABASE_VERSION).deleteTrabajador("1")
                 if (statusD) {
                     val intent = Intent(this, MainActivity::class.java)
                     ContextCompat.startActivity(this, intent, null)
@@ -667,7 +667,7 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         alerta.setPositiveButton("Aceptar", DialogInterface.OnClickListener { dialog, _ ->
             dialog.cancel()
             val actividadActual = this
-            val data1 = SQLiteBD(actividadActual, null, null, 1)
+            val data1 = SQLiteBD(actividadActual, null, null, SQLiteBD.DATABASE_VERSION)
             val obtenerTrabajador =
                 data1.readTrabajador("1").size
             if (obtenerTrabajador > 0) {

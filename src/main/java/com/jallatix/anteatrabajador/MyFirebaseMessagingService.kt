@@ -65,7 +65,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     private fun sendRegistrationToServer(token: String) {
         setTokenGlobal(token)
-        val sqLiteBD = SQLiteBD(this, null, null, 1)
+        val sqLiteBD = SQLiteBD(this, null, null, SQLiteBD.DATABASE_VERSION)
         val listadoConfiguracion = sqLiteBD.readConfiguracion("1")
         // When no configuration row exists yet, the token is kept only in the global value. It is
         // written to the database later, when the clause is accepted in MainActivity.

@@ -293,8 +293,7 @@ class RecuperarPass : AppCompatActivity(), View.OnTouchListener {
             Configuration.SCREENLAYOUT_SIZE_SMALL -> return "small"
             Configuration.SCREENLAYOUT_SIZE_NORMAL -> return "normal"
             Configuration.SCREENLAYOUT_SIZE_LARGE -> return "large"
-            // 4 is the value of Configuration.SCREENLAYOUT_SIZE_XLARGE.
-            4 -> return "xlarge"
+            Configuration.SCREENLAYOUT_SIZE_XLARGE -> return "xlarge"
             else -> return "undefined"
         }
     }

@@ -164,8 +164,7 @@ class SeguimientoDia1 : Fragment() {
             Configuration.SCREENLAYOUT_SIZE_SMALL -> "small"
             Configuration.SCREENLAYOUT_SIZE_NORMAL -> "normal"
             Configuration.SCREENLAYOUT_SIZE_LARGE -> "large"
-            // 4 is the value of SCREENLAYOUT_SIZE_XLARGE.
-            4 -> "xlarge"
+            Configuration.SCREENLAYOUT_SIZE_XLARGE -> "xlarge"
             else -> "undefined"
         }
     }

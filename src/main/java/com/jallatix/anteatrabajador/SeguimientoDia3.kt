@@ -162,7 +162,7 @@ class SeguimientoDia3: Fragment() {
             Configuration.SCREENLAYOUT_SIZE_SMALL -> "small"
             Configuration.SCREENLAYOUT_SIZE_NORMAL -> "normal"
             Configuration.SCREENLAYOUT_SIZE_LARGE -> "large"
-            4
+            Configuration.SCREENLAYOUT_SIZE_XLARGE
             -> "xlarge"
             else -> "undefined"
         }

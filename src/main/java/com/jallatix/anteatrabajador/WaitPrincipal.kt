@@ -57,7 +57,7 @@ class WaitPrincipal : AppCompatActivity() {
     fun comprobarTrabajador() {
         try{
             if(isNetworkConnected()){
-                val obj: SQLiteBD = SQLiteBD(this, null, null, 1)
+                val obj: SQLiteBD = SQLiteBD(this, null, null, SQLiteBD.DATABASE_VERSION)
 
                 // A stored worker with key "1" means a session exists; an empty result sends the
                 // user to MainActivity instead.

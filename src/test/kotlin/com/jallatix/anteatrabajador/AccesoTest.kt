@@ -26,7 +26,7 @@ class AccesoTest : PruebaApp() {
 
     @Before
     fun abrir() {
-        SQLiteBD(app, null, null, 1).insertConfiguracion(Configuracion(1, "1", "token-dispositivo"))
+        SQLiteBD(app, null, null, SQLiteBD.DATABASE_VERSION).insertConfiguracion(Configuracion(1, "1", "token-dispositivo"))
         acceso = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
@@ -41,7 +41,7 @@ class AccesoTest : PruebaApp() {
     fun accesoCorrectoRecuerdaAlTrabajadorYAbreSuInicio() {
         entrar("12345678Z", "ana2026", recordar = true)
         assertEquals(MainTrabajador::class.java.name, siguienteActividad().component!!.className)
-        val guardado = SQLiteBD(app, null, null, 1).readTrabajador("1").single()
+        val guardado = SQLiteBD(app, null, null, SQLiteBD.DATABASE_VERSION).readTrabajador("1").single()
         assertEquals("Ana García López" to "12345678Z", guardado.nombre to guardado.cif)
     }
 
@@ -49,7 +49,7 @@ class AccesoTest : PruebaApp() {
     fun sinRecordarNoGuardaAlTrabajador() {
         entrar("12345678Z", "ana2026")
         siguienteActividad()
-        assertEquals(0, SQLiteBD(app, null, null, 1).readTrabajador("1").size)
+        assertEquals(0, SQLiteBD(app, null, null, SQLiteBD.DATABASE_VERSION).readTrabajador("1").size)
     }
 
     @Test

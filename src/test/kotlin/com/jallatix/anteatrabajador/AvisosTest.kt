@@ -48,7 +48,7 @@ class AvisosTest : PruebaApp() {
     fun unTokenNuevoSeGuardaEnLaConfiguracion() {
         servicioPush.onNewToken("token-1")
         assertEquals("token-1", tokenGlobal)
-        val bd = SQLiteBD(app, null, null, 1)
+        val bd = SQLiteBD(app, null, null, SQLiteBD.DATABASE_VERSION)
         assertEquals(0, bd.readConfiguracion("1").size)
         bd.insertConfiguracion(Configuracion(1, "1", "token-1"))
         servicioPush.onNewToken("token-2")

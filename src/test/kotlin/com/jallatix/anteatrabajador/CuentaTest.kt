@@ -50,7 +50,7 @@ class CuentaTest : PruebaApp() {
     @Test
     fun cambioObligadoGuardaAlTrabajadorYEnviaElToken() {
         sesion("87654321X", "Luis Pérez Ruiz"); contrasenaAntigua = "Tmp4x7Qa"; recuerdameInsert = true
-        val bd = SQLiteBD(app, null, null, 1)
+        val bd = SQLiteBD(app, null, null, SQLiteBD.DATABASE_VERSION)
         bd.insertConfiguracion(Configuracion(1, "1", "token-dispositivo"))
         val pantalla = cambio(Intent(app, ChangePassword::class.java).putExtra("reinicioPassword", "SIVIENE"))
         escribir(pantalla, "Tmp4x7Qa", "luis1", "luis1")

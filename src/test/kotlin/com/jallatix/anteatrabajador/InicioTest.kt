@@ -36,7 +36,7 @@ class InicioTest : PruebaApp() {
 
     @Test
     fun conTrabajadorGuardadoAbreSuInicio() {
-        SQLiteBD(app, null, null, 1).insertEmpresa(Trabajador(1, "Ana García López", "12345678Z"))
+        SQLiteBD(app, null, null, SQLiteBD.DATABASE_VERSION).insertEmpresa(Trabajador(1, "Ana García López", "12345678Z"))
         Robolectric.buildActivity(WaitPrincipal::class.java).setup()
         esperarCuatroSegundos()
         assertEquals(MainTrabajador::class.java.name, siguienteActividad().component!!.className)
@@ -67,7 +67,7 @@ class InicioTest : PruebaApp() {
         casilla.performClick()
         aceptar.performClick()
         assertFalse(clausula.isShowing)
-        val filas = SQLiteBD(app, null, null, 1).readConfiguracion("1")
+        val filas = SQLiteBD(app, null, null, SQLiteBD.DATABASE_VERSION).readConfiguracion("1")
         assertEquals(listOf(1 to "token-dispositivo"), filas.map { it.id to it.token })
 
         Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -118,7 +118,7 @@ class MainTrabajadorTest : PruebaApp() {
 
     @Test
     fun cerrarSesionOlvidaAlTrabajador() {
-        val bd = SQLiteBD(app, null, null, 1)
+        val bd = SQLiteBD(app, null, null, SQLiteBD.DATABASE_VERSION)
         bd.insertEmpresa(Trabajador(1, "Ana García López", "12345678Z"))
         val inicio = abrir()
         menu(inicio, R.id.nav_cerrarSesion)
@@ -129,7 +129,7 @@ class MainTrabajadorTest : PruebaApp() {
 
     @Test
     fun atrasPreguntaSiCerrarLaSesion() {
-        val bd = SQLiteBD(app, null, null, 1)
+        val bd = SQLiteBD(app, null, null, SQLiteBD.DATABASE_VERSION)
         bd.insertEmpresa(Trabajador(1, "Ana García López", "12345678Z"))
         val inicio = abrir()
         inicio.onBackPressed()

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 /** The local store's stored worker and configuration rows. */
 @RunWith(RobolectricTestRunner::class)
 class SQLiteBDTest {
-    private val bd = SQLiteBD(RuntimeEnvironment.getApplication(), null, null, 1)
+    private val bd = SQLiteBD(RuntimeEnvironment.getApplication(), null, null, SQLiteBD.DATABASE_VERSION)
 
     @Test
     fun trabajadorGuardadoSeLeeYSeOlvida() {

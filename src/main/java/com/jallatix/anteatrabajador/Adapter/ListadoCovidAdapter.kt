@@ -180,7 +180,7 @@ class ListadoCovidAdapter : BaseAdapter(), View.OnClickListener {
             Configuration.SCREENLAYOUT_SIZE_LARGE -> {
                 return "large"
             }
-            4 ->
+            Configuration.SCREENLAYOUT_SIZE_XLARGE ->
                 return "xlarge"
             else -> {
                 return "undefined"

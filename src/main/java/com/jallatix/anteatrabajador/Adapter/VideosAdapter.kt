@@ -128,7 +128,7 @@ class VideosAdapter :  BaseAdapter(), View.OnClickListener{
             Configuration.SCREENLAYOUT_SIZE_LARGE -> {
                 return "large"
             }
-            4 ->
+            Configuration.SCREENLAYOUT_SIZE_XLARGE ->
                 return "xlarge"
             else -> {
                 return "undefined"

@@ -440,7 +440,7 @@ class WSEmpresa(
     @Throws(IOException::class)
     fun decoder(filePath: ByteArray): ByteArray {
         val ruta_sd = File("/mnt/sdcard/", "JallatixTrabajador")
-        if (Build.VERSION.SDK_INT >= 29){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             val resolver = (activity as MainTrabajador).contentResolver
             val contentValues = ContentValues()
             val time = LocalDateTime.now().toLocalTime().toString().replace(":","").split(".")[0]
@@ -647,7 +647,7 @@ class WSEmpresa(
     @Throws(IOException::class)
     fun decoderA(filePath: ByteArray): ByteArray {
         val ruta_sd = File("/mnt/sdcard/", "JallatixTrabajador")
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val resolver = (activity as ListadoAnaliticaActivity).contentResolver
             val contentValues = ContentValues()
             contentValues.put(
@@ -683,7 +683,7 @@ class WSEmpresa(
     @Throws(IOException::class)
     fun decoderC(filePath: ByteArray): ByteArray {
         val ruta_sd = File("/mnt/sdcard/", "JallatixTrabajador")
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val resolver = (activity as ListadoCovidActivity).contentResolver
             val contentValues = ContentValues()
             contentValues.put(
@@ -1052,7 +1052,7 @@ class WSEmpresa(
                 val nbutton: Button = alert11.getButton(DialogInterface.BUTTON_NEGATIVE)
                 nbutton.setTextColor(Color.parseColor("#25698C"))
             } else {
-                val bd = SQLiteBD(activity, null, null, 1)
+                val bd = SQLiteBD(activity, null, null, SQLiteBD.DATABASE_VERSION)
                 if (bd.readTrabajador("1").size == 0) {
                     val obj = Trabajador(1, nombreTrabajador.toString(), nifTrabajador.toString())
                     if (recuerdameInsert == true) {
@@ -1246,7 +1246,7 @@ class WSEmpresa(
             }
         } else if (metodo == "CambioPass") {
             if (vieneDeReinicioPass == "SIVIENE" && mensajeError.length == 0){
-                val bd = SQLiteBD(activity, null, null, 1)
+                val bd = SQLiteBD(activity, null, null, SQLiteBD.DATABASE_VERSION)
                 if (bd.readTrabajador("1").size == 0) {
                     val obj = Trabajador(1, nombreTrabajador.toString(), nifTrabajador.toString())
                     if (recuerdameInsert == true) {
