@@ -137,11 +137,11 @@ class ChangePassword : AppCompatActivity(), View.OnTouchListener {
                                     if(vieneDeReinicioPass.equals("SIVIENE")){
                                         val taskLogin = WSEmpresa(this@ChangePassword, "CambioPass", "")
                                         val pass = arrayOf<String>(nifTrabajador, oldPass!!.text.toString(),newPass!!.text.toString() )
-                                        taskLogin.execute(*pass).toString()
+                                        taskLogin.execute(*pass)
                                     }else{
                                         val taskLogin = WSEmpresa(this@ChangePassword, "CambioPass", "")
                                         val pass = arrayOf<String>(nifTrabajador, oldPass!!.text.toString(),newPass!!.text.toString() )
-                                        taskLogin.execute(*pass).toString()
+                                        taskLogin.execute(*pass)
                                     }
                                 }
                             }

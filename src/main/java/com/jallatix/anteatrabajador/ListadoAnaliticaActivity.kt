@@ -239,7 +239,7 @@ class ListadoAnaliticaActivity : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
-        val id = item!!.itemId
+        val id = item.itemId
         // The toolbar up arrow behaves like the back button.
         return if (id == android.R.id.home) {
             onBackPressed()

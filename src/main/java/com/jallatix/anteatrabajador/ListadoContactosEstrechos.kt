@@ -126,7 +126,7 @@ class ListadoContactosEstrechos : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
-        val id = item!!.itemId
+        val id = item.itemId
         return if (id == android.R.id.home) {
             onBackPressed()
             true

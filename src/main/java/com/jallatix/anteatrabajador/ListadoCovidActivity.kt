@@ -48,10 +48,10 @@ class ListadoCovidActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
         toolbar.title = "Analíticas Covid-19"
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        listaAnaCovid = findViewById<View>(R.id.listResultadosAnaliticasCovid) as ListView?
+        listaAnaCovid = findViewById(R.id.listResultadosAnaliticasCovid)
         textInfo = findViewById(R.id.textInfo)
 
-        swipeRefreshLayout = findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout?
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout)
         swipeRefreshLayout!!.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // Offline, the swipe silently does nothing.

@@ -85,34 +85,34 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
 
         // The views are looked up only after the final setContentView, so the ids must exist in
         // every layout that can be chosen above.
-        txtCIF = findViewById<View>(R.id.txtNtrabajador) as EditText
+        txtCIF = findViewById(R.id.txtNtrabajador)
         txtCIF!!.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
             if (!hasFocus) {
                 hideKeyboard(view)
             }
         }
-        txtPass = findViewById<View>(R.id.txt_Contrasena) as EditText
+        txtPass = findViewById(R.id.txt_Contrasena)
         txtPass!!.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
             if (!hasFocus) {
                 hideKeyboard(view)
             }
         }
-        btnAcceder = findViewById<View>(R.id.btnAceptarConfiguracion) as Button
+        btnAcceder = findViewById(R.id.btnAceptarConfiguracion)
         btnAcceder!!.setOnTouchListener(this)
-        RecordarUsuario = findViewById<View>(R.id.swRecuerdame) as Switch
+        RecordarUsuario = findViewById(R.id.swRecuerdame)
         // The switch needs no click handler; its checked state is read when login starts.
         RecordarUsuario!!.setOnClickListener { }
-        RecuperarContrase = findViewById(R.id.RecuperarContrasena) as TextView
+        RecuperarContrase = findViewById(R.id.RecuperarContrasena)
         RecuperarContrase!!.setOnClickListener {
             val intentRecuperarContra = Intent(this@MainActivity, RecuperarPass::class.java)
             ContextCompat.startActivity(this@MainActivity, intentRecuperarContra, null)
         }
-        NuevoRegistro = findViewById(R.id.Registro) as TextView
+        NuevoRegistro = findViewById(R.id.Registro)
         NuevoRegistro!!.setOnClickListener {
             val intentNuevoRegistro = Intent(this@MainActivity, NuevoRegistroActivity::class.java)
             ContextCompat.startActivity(this@MainActivity, intentNuevoRegistro, null)
         }
-        BajaCuenta = findViewById(R.id.bajaCuenta) as TextView
+        BajaCuenta = findViewById(R.id.bajaCuenta)
         BajaCuenta!!.setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse("https://www.empresa-riesgos.example/baja-trabajador")
@@ -185,7 +185,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
             val ctx: Context = this
             builder = android.app.AlertDialog.Builder(ctx).create()
             val view = layoutInflater.inflate(R.layout.progress_dialog, null)
-            val pg = view.findViewById<View>(R.id.pg) as ProgressBar
+            val pg = view.findViewById<ProgressBar>(R.id.pg)
             pg.indeterminateDrawable.setColorFilter(Color.parseColor("#FFFCFC"), PorterDuff.Mode.SRC_IN)
             builder!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
             builder!!.setView(view)

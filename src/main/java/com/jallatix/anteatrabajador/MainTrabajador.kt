@@ -82,19 +82,19 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         dimensionAlto = hDisplay
         if(wDisplay<650 && hDisplay<1000){
             setContentView(R.layout.activity_main_trabajador_pequeno)
-            val toolbarMP = findViewById<View>(R.id.toolbarMP) as Toolbar
+            val toolbarMP = findViewById<Toolbar>(R.id.toolbarMP)
             setSupportActionBar(toolbarMP)
-            botonReconocimiento = findViewById<View>(R.id.btnAceptarConfiguracion) as Button
+            botonReconocimiento = findViewById(R.id.btnAceptarConfiguracion)
             botonReconocimiento!!.setOnClickListener { botonReconocimiento_Click() }
-            botonAnalisis = findViewById<View>(R.id.btnAceptarConfiguracion1) as Button
+            botonAnalisis = findViewById(R.id.btnAceptarConfiguracion1)
             botonAnalisis!!.setOnClickListener {
                 botonAnalisis_Click()
             }
-            botonCita = findViewById<View>(R.id.btnAceptarConfiguracion2) as Button
+            botonCita = findViewById(R.id.btnAceptarConfiguracion2)
             botonCita!!.setOnClickListener {
                 botonCita_Click()
             }
-            botonVideos = findViewById<View>(R.id.btnVideos) as Button
+            botonVideos = findViewById(R.id.btnVideos)
             botonVideos!!.setOnClickListener {
                 botonVideos_Click()
             }
@@ -112,19 +112,19 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         }
         else if(size.equals("normal")){
             setContentView(R.layout.activity_main_trabajador_movil)
-            val toolbarM = findViewById<View>(R.id.toolbarM) as Toolbar
+            val toolbarM = findViewById<Toolbar>(R.id.toolbarM)
             setSupportActionBar(toolbarM)
-            botonReconocimiento = findViewById<View>(R.id.btnAceptarConfiguracion) as Button
+            botonReconocimiento = findViewById(R.id.btnAceptarConfiguracion)
             botonReconocimiento!!.setOnClickListener { botonReconocimiento_Click() }
-            botonAnalisis = findViewById<View>(R.id.btnAceptarConfiguracion1) as Button
+            botonAnalisis = findViewById(R.id.btnAceptarConfiguracion1)
             botonAnalisis!!.setOnClickListener {
                 botonAnalisis_Click()
             }
-            botonCita = findViewById<View>(R.id.btnAceptarConfiguracion2) as Button
+            botonCita = findViewById(R.id.btnAceptarConfiguracion2)
             botonCita!!.setOnClickListener {
                 botonCita_Click()
             }
-            botonVideos = findViewById<View>(R.id.btnVideos) as Button
+            botonVideos = findViewById(R.id.btnVideos)
             botonVideos!!.setOnClickListener {
                 botonVideos_Click()
             }
@@ -145,19 +145,19 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         }
         else if(size.equals("xlarge")){
             setContentView(R.layout.activity_main_trabajador)
-            val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+            val toolbar = findViewById<Toolbar>(R.id.toolbar)
             setSupportActionBar(toolbar)
-            botonReconocimiento = findViewById<View>(R.id.btnAceptarConfiguracion) as Button
+            botonReconocimiento = findViewById(R.id.btnAceptarConfiguracion)
             botonReconocimiento!!.setOnClickListener { botonReconocimiento_Click() }
-            botonAnalisis = findViewById<View>(R.id.btnAceptarConfiguracion1) as Button
+            botonAnalisis = findViewById(R.id.btnAceptarConfiguracion1)
             botonAnalisis!!.setOnClickListener {
                 botonAnalisis_Click()
             }
-            botonCita = findViewById<View>(R.id.btnAceptarConfiguracion2) as Button
+            botonCita = findViewById(R.id.btnAceptarConfiguracion2)
             botonCita!!.setOnClickListener {
                 botonCita_Click()
             }
-            botonVideos = findViewById<View>(R.id.btnVideos) as Button
+            botonVideos = findViewById(R.id.btnVideos)
             botonVideos!!.setOnClickListener {
                 botonVideos_Click()
             }
@@ -175,19 +175,19 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         }
         else{
             setContentView(R.layout.activity_main_trabajador)
-            val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+            val toolbar = findViewById<Toolbar>(R.id.toolbar)
             setSupportActionBar(toolbar)
-            botonReconocimiento = findViewById<View>(R.id.btnAceptarConfiguracion) as Button
+            botonReconocimiento = findViewById(R.id.btnAceptarConfiguracion)
             botonReconocimiento!!.setOnClickListener { botonReconocimiento_Click() }
-            botonAnalisis = findViewById<View>(R.id.btnAceptarConfiguracion1) as Button
+            botonAnalisis = findViewById(R.id.btnAceptarConfiguracion1)
             botonAnalisis!!.setOnClickListener {
                 botonAnalisis_Click()
             }
-            botonCita = findViewById<View>(R.id.btnAceptarConfiguracion2) as Button
+            botonCita = findViewById(R.id.btnAceptarConfiguracion2)
             botonCita!!.setOnClickListener {
                 botonCita_Click()
             }
-            botonVideos = findViewById<View>(R.id.btnVideos) as Button
+            botonVideos = findViewById(R.id.btnVideos)
             botonVideos!!.setOnClickListener {
                 botonVideos_Click()
             }
@@ -230,16 +230,16 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         val navigationView = findViewById<NavigationView>(R.id.nav_view)
 
         val headerLayout = navigationView.getHeaderView(0) // 0-index header
-        navNombreT = headerLayout.findViewById<View>(R.id.nombreT) as TextView?
+        navNombreT = headerLayout.findViewById(R.id.nombreT)
         navNombreT!!.text = nombreTrabajador
         logoEmpresaMenu1 =
-            headerLayout.findViewById<View>(R.id.logoEmpresaMenu) as ImageView?
+            headerLayout.findViewById<ImageView>(R.id.logoEmpresaMenu)
         logoEmpresaMenu1!!.setImageResource(R.drawable.logo)
         if(wDisplay<650 && hDisplay<1000){
             val toggle = ActionBarDrawerToggle(
                 this,
                 drawerLayout,
-                findViewById<View>(R.id.toolbarMP) as Toolbar,
+                findViewById<Toolbar>(R.id.toolbarMP),
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
             )
@@ -250,7 +250,7 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             val toggle = ActionBarDrawerToggle(
                 this,
                 drawerLayout,
-                findViewById<View>(R.id.toolbarM) as Toolbar,
+                findViewById<Toolbar>(R.id.toolbarM),
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
             )
@@ -261,7 +261,7 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             val toggle = ActionBarDrawerToggle(
                 this,
                 drawerLayout,
-                findViewById<View>(R.id.toolbar) as Toolbar,
+                findViewById<Toolbar>(R.id.toolbar),
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
             )
@@ -272,7 +272,7 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             val toggle = ActionBarDrawerToggle(
                 this,
                 drawerLayout,
-                findViewById<View>(R.id.toolbar) as Toolbar,
+                findViewById<Toolbar>(R.id.toolbar),
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
             )
@@ -285,7 +285,7 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             "mostrarInformacionCitaInicio",
             ""
         )
-        mainTrabajador_pedir_cita.execute(nifTrabajador.toString())
+        mainTrabajador_pedir_cita.execute(nifTrabajador)
     }
     override fun onResume() {
         super.onResume()
@@ -450,32 +450,32 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
 
     fun puedeObtenerReconocimiento() {
         val trabajador_pdf = WSEmpresa(this, "puedeObtenerReconocimiento", "")
-        trabajador_pdf.execute(nifTrabajador!!.toString())
+        trabajador_pdf.execute(nifTrabajador)
     }
 
     fun obtenerReconocimiento() {
         val trabajador_pdf = WSEmpresa(this, "obtenerReconocimiento", "")
-        trabajador_pdf.execute(nifTrabajador!!.toString())
+        trabajador_pdf.execute(nifTrabajador)
     }
 
     fun puedeObtenerAnalitica() {
         val trabajador_pdf = WSEmpresa(this, "puedeObtenerAnalitica", "")
-        trabajador_pdf.execute(nifTrabajador!!.toString())
+        trabajador_pdf.execute(nifTrabajador)
     }
 
     fun obtenerAnalitica() {
         val trabajador_pdf = WSEmpresa(this, "obtenerAnalitica", "")
-        trabajador_pdf.execute(nifTrabajador!!.toString())
+        trabajador_pdf.execute(nifTrabajador)
     }
 
     fun obtenerAnaliticaTestCoronavirus() {
         val trabajador_pdf = WSEmpresa(this, "obtenerAnaliticaTestCoronavirus", "")
-        trabajador_pdf.execute(nifTrabajador!!.toString())
+        trabajador_pdf.execute(nifTrabajador)
     }
 
     fun puedeObtenerCitaMedica() {
         val mainTrabajador_pedir_cita = WSEmpresa(this, "puedeObtenerCitaMedica", "")
-        mainTrabajador_pedir_cita.execute(nifTrabajador!!.toString())
+        mainTrabajador_pedir_cita.execute(nifTrabajador)
     }
 
     fun puedeObtenerCovid() {
@@ -484,14 +484,14 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             "puedeObtenerAnaliticaTestCoronavirus", ""
 
         )
-        trabajador_pdf.execute(nifTrabajador!!.toString())
+        trabajador_pdf.execute(nifTrabajador)
     }
 
     fun mostrarInformacionCitaInicio() {
         val mainTrabajador_pedir_cita = WSEmpresa(
             this, "mostrarInformacionCitaInicio", ""
         )
-        mainTrabajador_pedir_cita.execute(nifTrabajador!!.toString())
+        mainTrabajador_pedir_cita.execute(nifTrabajador)
     }
 
     fun abrirDocumento() {
@@ -614,9 +614,9 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                     inflater.inflate(R.layout.alert_clausula_privacidad, null)
                 val mBuilder = AlertDialog.Builder(this)
                 val tvLinkLegal =
-                    mDialogView.findViewById<View>(R.id.enlaceAvisoLegal) as TextView
-                val checked1 = mDialogView.findViewById<View>(R.id.checked1) as CheckBox
-                val btnAceptar = mDialogView.findViewById<View>(R.id.btnAceptarClausula) as Button
+                    mDialogView.findViewById<TextView>(R.id.enlaceAvisoLegal)
+                val checked1 = mDialogView.findViewById<CheckBox>(R.id.checked1)
+                val btnAceptar = mDialogView.findViewById<Button>(R.id.btnAceptarClausula)
                 checked1.isChecked = true
                 btnAceptar.visibility = View.INVISIBLE
                 mBuilder.setView(mDialogView)
@@ -635,9 +635,9 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                 val mDialogView =
                     inflater.inflate(R.layout.alert_info_version, null)
                 val mBuilder = AlertDialog.Builder(this)
-                val txtVersion = mDialogView.findViewById<View>(R.id.txtVersion) as TextView
+                val txtVersion = mDialogView.findViewById<TextView>(R.id.txtVersion)
                 val txtCopyright =
-                    mDialogView.findViewById<View>(R.id.txtInfoAnyo) as TextView
+                    mDialogView.findViewById<TextView>(R.id.txtInfoAnyo)
                 txtVersion.text = "Versión $version"
                 txtCopyright.text = "© " + cal[Calendar.YEAR] + " Empresa Ejemplo"
                 mBuilder.setView(mDialogView)

@@ -30,7 +30,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // NEW_TASK is needed because the activity is started from a service, not from an activity
             // context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.putExtra("message", body.toString())
+            intent.putExtra("message", body)
             startActivity(intent)
         }
 
@@ -71,7 +71,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // written to the database later, when the clause is accepted in MainActivity.
         if(listadoConfiguracion.size > 0) {
             val configuracion = listadoConfiguracion[0]
-            configuracion.token = token.toString()
+            configuracion.token = token
             sqLiteBD.updateConfiguracion(configuracion)
         }
     }

@@ -51,20 +51,20 @@ class NuevoRegistroActivity : AppCompatActivity(), View.OnTouchListener {
 
         // All three views are looked up by id, so every registro_nuevo_usuario layout variant must
         // define txtRegistroNtrabajador, txtEmail and btnRegistrar.
-        this.Dni = findViewById(R.id.txtRegistroNtrabajador) as EditText
+        this.Dni = findViewById(R.id.txtRegistroNtrabajador)
         // Leaving either field hides the soft keyboard.
         this.Dni?.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (!hasFocus)
                 hideKeyboard(v)
         }
 
-        this.Correo = findViewById(R.id.txtEmail) as EditText
+        this.Correo = findViewById(R.id.txtEmail)
         this.Correo?.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (!hasFocus)
                 hideKeyboard(v)
         }
 
-        this.btnRegistro = findViewById(R.id.btnRegistrar) as Button
+        this.btnRegistro = findViewById(R.id.btnRegistrar)
         // Touch rather than click is used so the pressed background can be shown on ACTION_DOWN.
         this.btnRegistro!!.setOnTouchListener(this)
     }

@@ -40,13 +40,13 @@ class RecuperarPass : AppCompatActivity(), View.OnTouchListener {
 
 
         // Both layouts must define txtDNI and btnRecuperaPassLogin.
-        this.Dni = findViewById(R.id.txtDNI) as EditText
+        this.Dni = findViewById(R.id.txtDNI)
         this.Dni?.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (!hasFocus)
                 hideKeyboard(v)
         }
 
-        this.btnRecuperar = findViewById(R.id.btnRecuperaPassLogin) as Button
+        this.btnRecuperar = findViewById(R.id.btnRecuperaPassLogin)
         // Touch rather than click is used so the pressed background can be shown on ACTION_DOWN.
         this.btnRecuperar!!.setOnTouchListener(this)
     }

@@ -63,20 +63,20 @@ class SeguimientoDia1 : Fragment() {
             vista = inflater.inflate(R.layout.seguimiento_dia_1, null)
 
 
-        // Both layouts must define every id looked up here, or the cast to a non-null type throws.
-        fecha = vista!!.findViewById(R.id.txtFecha1) as TextView
+        // Both layouts must define every id looked up here.
+        fecha = vista!!.findViewById(R.id.txtFecha1)
 
-        temperatura1 = vista!!.findViewById(R.id.txtTemp1) as EditText
-        decimalTemp1 = vista!!.findViewById(R.id.txtTemp1Decimal) as EditText
+        temperatura1 = vista!!.findViewById(R.id.txtTemp1)
+        decimalTemp1 = vista!!.findViewById(R.id.txtTemp1Decimal)
 
-        swFiebre = vista!!.findViewById(R.id.swFiebre) as Switch
-        swTos = vista!!.findViewById(R.id.swTos) as Switch
-        swFaltaAire = vista!!.findViewById(R.id.swFaltaAire) as Switch
-        swDolorCabeza = vista!!.findViewById(R.id.swDolorCabeza) as Switch
-        swMalestarGeneral = vista!!.findViewById(R.id.swMalestarGeneral) as Switch
-        swDolorGarganta = vista!!.findViewById(R.id.swDolorGarganta) as Switch
-        swGustoOlfalto = vista!!.findViewById(R.id.swGustoOlfalto) as Switch
-        swDiarrea = vista!!.findViewById(R.id.swDiarrea) as Switch
+        swFiebre = vista!!.findViewById(R.id.swFiebre)
+        swTos = vista!!.findViewById(R.id.swTos)
+        swFaltaAire = vista!!.findViewById(R.id.swFaltaAire)
+        swDolorCabeza = vista!!.findViewById(R.id.swDolorCabeza)
+        swMalestarGeneral = vista!!.findViewById(R.id.swMalestarGeneral)
+        swDolorGarganta = vista!!.findViewById(R.id.swDolorGarganta)
+        swGustoOlfalto = vista!!.findViewById(R.id.swGustoOlfalto)
+        swDiarrea = vista!!.findViewById(R.id.swDiarrea)
 
         rellenarDatos()
 

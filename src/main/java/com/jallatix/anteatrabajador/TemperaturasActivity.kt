@@ -294,9 +294,9 @@ class TemperaturasActivity : AppCompatActivity() {
         val inflater = layoutInflater
         val dialogView = inflater.inflate(R.layout.alert_dialog_error, null)
         dialogBuilder.setView(dialogView)
-        (dialogView.findViewById<View>(R.id.MsgError) as TextView).text = mensaje
-        (dialogView.findViewById<View>(R.id.ImagenErrorDatos) as ImageView).setImageResource(R.drawable.ic_error)
-        (dialogView.findViewById<View>(R.id.AceptarError) as Button).setOnClickListener { dialogBuilder.cancel() }
+        dialogView.findViewById<TextView>(R.id.MsgError).text = mensaje
+        dialogView.findViewById<ImageView>(R.id.ImagenErrorDatos).setImageResource(R.drawable.ic_error)
+        dialogView.findViewById<Button>(R.id.AceptarError).setOnClickListener { dialogBuilder.cancel() }
         dialogBuilder.setCancelable(true)
         dialogBuilder.show()
     }

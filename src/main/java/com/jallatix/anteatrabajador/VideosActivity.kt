@@ -96,7 +96,7 @@ class VideosActivity: AppCompatActivity() {
         // Progress dialog shown before the first request; it is not cancelable, so the user cannot
         // dismiss it and it stays until dismissed in code.
         val view: View = getLayoutInflater().inflate(R.layout.progress_dialog, null)
-        val progressbar: ProgressBar = view.findViewById<View>(R.id.pg) as ProgressBar
+        val progressbar: ProgressBar = view.findViewById(R.id.pg)
         progressbar.getIndeterminateDrawable()
             .setColorFilter(Color.parseColor("#2F3845"), PorterDuff.Mode.SRC_IN)
         builder!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)

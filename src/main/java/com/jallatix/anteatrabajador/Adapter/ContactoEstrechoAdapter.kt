@@ -74,7 +74,7 @@ class ContactoEstrechoAdapter : BaseAdapter(), View.OnClickListener {
             view = vi.inflate(R.layout.custom_listview_contactos_estrechos, viewGroup, false)
         }
 
-        relativeP = view!!.findViewById(R.id.relativePrincipal) as RelativeLayout
+        relativeP = view!!.findViewById(R.id.relativePrincipal)
         // The position is stored in the tag so onClick can find which row was tapped; recycled
         // views get it rewritten on every bind.
         relativeP!!.tag = i
@@ -86,46 +86,46 @@ class ContactoEstrechoAdapter : BaseAdapter(), View.OnClickListener {
         val txtFecha1 = view.findViewById(R.id.txtFecha1) as TextView
         txtFecha1.tag = viewGroup
         // Keeps only the text before the first space, e.g. "12/03/2021 10:15" becomes
-        // "12/03/2021"; a null date throws here.
-        txtFecha1.text = items[i].fechaTemperatura1!!.split(" ")[0]
+        // "12/03/2021".
+        txtFecha1.text = items[i].fechaTemperatura1.split(" ")[0]
         val txtFecha2 = view.findViewById(R.id.txtFecha2) as TextView
         txtFecha2.tag = viewGroup
-        txtFecha2.text = items[i].fechaTemperatura2!!.split(" ")[0]
+        txtFecha2.text = items[i].fechaTemperatura2.split(" ")[0]
         val txtFecha3 = view.findViewById(R.id.txtFecha3) as TextView
         txtFecha3.tag = viewGroup
-        txtFecha3.text = items[i].fechaTemperatura3!!.split(" ")[0]
+        txtFecha3.text = items[i].fechaTemperatura3.split(" ")[0]
 
         val txtTemperatura1 = view.findViewById(R.id.txtTemperatura1) as TextView
         txtTemperatura1.tag = viewGroup
         // A null or empty reading shows "-" with the orange icon; any non-empty value gets the
         // green icon whatever its number.
-        if(items[i].temperatura1 == null || items[i].temperatura1!!.isEmpty()){
+        if(items[i].temperatura1 == null || items[i].temperatura1.isEmpty()){
             txtTemperatura1.text = "-"
             iconTemp1.setImageResource(R.drawable.ic_termometroorange)
         }else{
             // Drops the last character of the stored value before appending "º", so "36.5C" shows
             // as "36.5º"; a one-character value shows as just "º".
-            val temp = items[i].temperatura1!!.substring(0, items[i].temperatura1!!.length - 1)
+            val temp = items[i].temperatura1.substring(0, items[i].temperatura1.length - 1)
             txtTemperatura1.text = temp + "º"
             iconTemp1.setImageResource(R.drawable.ic_termometrogreen)
         }
         val txtTemperatura2 = view.findViewById(R.id.txtTemperatura2) as TextView
         txtTemperatura2.tag = viewGroup
-        if(items[i].temperatura2 == null || items[i].temperatura2!!.isEmpty()){
+        if(items[i].temperatura2 == null || items[i].temperatura2.isEmpty()){
             txtTemperatura2.text = "-"
             iconTemp2.setImageResource(R.drawable.ic_termometroorange)
         }else{
-            val temp = items[i].temperatura2!!.substring(0, items[i].temperatura2!!.length - 1)
+            val temp = items[i].temperatura2.substring(0, items[i].temperatura2.length - 1)
             txtTemperatura2.text = temp + "º"
             iconTemp2.setImageResource(R.drawable.ic_termometrogreen)
         }
         val txtTemperatura3 = view.findViewById(R.id.txtTemperatura3) as TextView
         txtTemperatura3.tag = viewGroup
-        if(items[i].temperatura3 == null || items[i].temperatura3!!.isEmpty()){
+        if(items[i].temperatura3 == null || items[i].temperatura3.isEmpty()){
             txtTemperatura3.text = "-"
             iconTemp3.setImageResource(R.drawable.ic_termometroorange)
         }else{
-            val temp = items[i].temperatura3!!.substring(0, items[i].temperatura3!!.length - 1)
+            val temp = items[i].temperatura3.substring(0, items[i].temperatura3.length - 1)
             txtTemperatura3.text = temp + "º"
             iconTemp3.setImageResource(R.drawable.ic_termometrogreen)
         }

@@ -77,7 +77,7 @@ class ListadoCovidAdapter : BaseAdapter(), View.OnClickListener {
             }
         }
 
-        relativeP = view!!.findViewById(R.id.relativePrincipal) as RelativeLayout
+        relativeP = view!!.findViewById(R.id.relativePrincipal)
         // The position stored as the tag lets onClick find the clicked row.
         relativeP!!.setTag(position)
         relativeP!!.setOnClickListener(this)

@@ -64,11 +64,11 @@ class VideosAdapter :  BaseAdapter(), View.OnClickListener{
             view = inflater.inflate(R.layout.custom_listview_videos, parent, false)
         }
 
-        relativeP = view!!.findViewById(R.id.relativePrincipal) as RelativeLayout
+        relativeP = view!!.findViewById(R.id.relativePrincipal)
         relativeP!!.setTag(position)
         relativeP!!.setOnClickListener(this)
 
-        imagenVideo = view!!.findViewById(R.id.imagenVideo) as ImageView
+        imagenVideo = view!!.findViewById(R.id.imagenVideo)
         imagenVideo!!.setTag(parent)
 
         // One Picasso instance, built for the first row, serves every row; a failed load is only

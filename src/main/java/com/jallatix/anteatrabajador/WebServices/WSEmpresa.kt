@@ -993,14 +993,13 @@ class WSEmpresa(
     override fun onPreExecute() {}
     override fun onPostExecute(result: String?) {
         if (metodo == "LoginEmpresa") {
-            activity as MainActivity
             if (nombreTrabajador == "INCORRECTO") {
                 (activity as MainActivity).builder!!.dismiss()
                 val inflaterError = (activity as MainActivity).layoutInflater
                 val dialogViewError = inflaterError.inflate(R.layout.alert_dialog_error, null)
-                val botonConfirmar = dialogViewError.findViewById<View>(R.id.AceptarError) as Button
-                val txtError = dialogViewError.findViewById<View>(R.id.MsgError) as TextView
-                val png = dialogViewError.findViewById<View>(R.id.ImagenErrorDatos) as ImageView
+                val botonConfirmar = dialogViewError.findViewById<Button>(R.id.AceptarError)
+                val txtError = dialogViewError.findViewById<TextView>(R.id.MsgError)
+                val png = dialogViewError.findViewById<ImageView>(R.id.ImagenErrorDatos)
                 val dialogError = androidx.appcompat.app.AlertDialog.Builder(activity).create()
                 txtError.text = "Acceso incorrecto, password erronea, dni no existente, etc."
                 png.setImageResource(R.drawable.ic_menu_info)
@@ -1012,9 +1011,9 @@ class WSEmpresa(
                 (activity as MainActivity).builder!!.dismiss()
                 val inflaterError = (activity as MainActivity).layoutInflater
                 val dialogViewError = inflaterError.inflate(R.layout.alert_dialog_error, null)
-                val botonConfirmar = dialogViewError.findViewById<View>(R.id.AceptarError) as Button
-                val txtError = dialogViewError.findViewById<View>(R.id.MsgError) as TextView
-                val png = dialogViewError.findViewById<View>(R.id.ImagenErrorDatos) as ImageView
+                val botonConfirmar = dialogViewError.findViewById<Button>(R.id.AceptarError)
+                val txtError = dialogViewError.findViewById<TextView>(R.id.MsgError)
+                val png = dialogViewError.findViewById<ImageView>(R.id.ImagenErrorDatos)
                 val dialogError = androidx.appcompat.app.AlertDialog.Builder(activity).create()
                 txtError.text = "Acceso denegado. Ha superado el número máximo de inicios de sesión incorrectos, contacte con nosotros en el 900 000 000 para solucionar el problema"
                 png.setImageResource(R.drawable.ic_menu_info)
@@ -1022,7 +1021,7 @@ class WSEmpresa(
                 dialogError.setCanceledOnTouchOutside(false)
                 dialogError.show()
                 botonConfirmar.setOnClickListener { dialogError.dismiss() }
-            } else if (nombreTrabajador!!.length > 0) {
+            } else if (nombreTrabajador.length > 0) {
                 nifTrabajador = (activity as MainActivity).txtCIF!!.text.toString()
                 WSEmpresa(activity, "reinicioPasswordApp", "").execute(nifTrabajador)
             } else {
@@ -1031,7 +1030,6 @@ class WSEmpresa(
                 dialogBuilder.show()
             }
         } else if (metodo == "reinicioPasswordApp") {
-            activity as MainActivity
             if (reinicioPass) {
                 (activity as MainActivity).builder!!.dismiss()
                 val builder = AlertDialog.Builder(activity)
@@ -1054,7 +1052,7 @@ class WSEmpresa(
             } else {
                 val bd = SQLiteBD(activity, null, null, SQLiteBD.DATABASE_VERSION)
                 if (bd.readTrabajador("1").size == 0) {
-                    val obj = Trabajador(1, nombreTrabajador.toString(), nifTrabajador.toString())
+                    val obj = Trabajador(1, nombreTrabajador, nifTrabajador)
                     if (recuerdameInsert == true) {
                         bd.insertEmpresa(obj)
                     }
@@ -1082,14 +1080,14 @@ class WSEmpresa(
                 startActivity(activity, cerrarAlerta, null)
             }
         } else if (metodo == "puedeObtenerAnalitica") {
-            if (respuestaAnalitica.toString() == ""){
+            if (respuestaAnalitica == ""){
                 (activity as ListadoAnaliticaActivity).obtenerAnalitica()
             }else {
                 dialogBuilder.setMessage(respuestaAnalitica)
                 dialogBuilder.show()
             }
         } else if (metodo == "puedeObtenerAnaliticaTestCoronavirus") {
-            if (respuestaCovid.toString() == ""){
+            if (respuestaCovid == ""){
                 (activity as ListadoCovidActivity).obtenerAnaliticaTestCoronavirus()
             }else {
                 (activity as ListadoCovidActivity).builderChange!!.dismiss()
@@ -1105,11 +1103,11 @@ class WSEmpresa(
                     val dialogViewAbrirDocumento =
                         inflaterAbrirDocumento.inflate(R.layout.alert_dialog_error, null)
                     val botonAbrirDocumento =
-                        dialogViewAbrirDocumento.findViewById<View>(R.id.AceptarError) as Button
+                        dialogViewAbrirDocumento.findViewById<Button>(R.id.AceptarError)
                     val txtAbrirDocumento =
-                        dialogViewAbrirDocumento.findViewById<View>(R.id.MsgError) as TextView
+                        dialogViewAbrirDocumento.findViewById<TextView>(R.id.MsgError)
                     val imgAbrirDocumento =
-                        dialogViewAbrirDocumento.findViewById<View>(R.id.ImagenErrorDatos) as ImageView
+                        dialogViewAbrirDocumento.findViewById<ImageView>(R.id.ImagenErrorDatos)
                     val dialogAbrirDocumento = androidx.appcompat.app.AlertDialog.Builder(activity).create()
                     txtAbrirDocumento.text =
                         "Documento descargado correctamente en su carpeta Descargas."
@@ -1151,11 +1149,11 @@ class WSEmpresa(
                     val dialogViewAbrirDocumento =
                         inflaterAbrirDocumento.inflate(R.layout.alert_dialog_error, null)
                     val botonAbrirDocumento =
-                        dialogViewAbrirDocumento.findViewById<View>(R.id.AceptarError) as Button
+                        dialogViewAbrirDocumento.findViewById<Button>(R.id.AceptarError)
                     val txtAbrirDocumento =
-                        dialogViewAbrirDocumento.findViewById<View>(R.id.MsgError) as TextView
+                        dialogViewAbrirDocumento.findViewById<TextView>(R.id.MsgError)
                     val imgAbrirDocumento =
-                        dialogViewAbrirDocumento.findViewById<View>(R.id.ImagenErrorDatos) as ImageView
+                        dialogViewAbrirDocumento.findViewById<ImageView>(R.id.ImagenErrorDatos)
                     val dialogAbrirDocumento = androidx.appcompat.app.AlertDialog.Builder(activity).create()
                     txtAbrirDocumento.text =
                         "Documento descargado correctamente en su carpeta Descargas."
@@ -1192,7 +1190,7 @@ class WSEmpresa(
                 dialogBuilder.show()
             }
         } else if (metodo == "puedeObtenerReconocimiento") {
-            if (respuestaReconocimiento.toString() == ""){
+            if (respuestaReconocimiento == ""){
                 (activity as MainTrabajador).obtenerReconocimiento()
             }else{
                 (activity as MainTrabajador).builderChange!!.dismiss()
@@ -1207,11 +1205,11 @@ class WSEmpresa(
                     val dialogViewAbrirDocumento =
                         inflaterAbrirDocumento.inflate(R.layout.alert_dialog_error, null)
                     val botonAbrirDocumento =
-                        dialogViewAbrirDocumento.findViewById<View>(R.id.AceptarError) as Button
+                        dialogViewAbrirDocumento.findViewById<Button>(R.id.AceptarError)
                     val txtAbrirDocumento =
-                        dialogViewAbrirDocumento.findViewById<View>(R.id.MsgError) as TextView
+                        dialogViewAbrirDocumento.findViewById<TextView>(R.id.MsgError)
                     val imgAbrirDocumento =
-                        dialogViewAbrirDocumento.findViewById<View>(R.id.ImagenErrorDatos) as ImageView
+                        dialogViewAbrirDocumento.findViewById<ImageView>(R.id.ImagenErrorDatos)
                     val dialogAbrirDocumento = androidx.appcompat.app.AlertDialog.Builder(activity).create()
                     txtAbrirDocumento.text =
                         "Documento descargado correctamente en su carpeta Descargas."
@@ -1248,7 +1246,7 @@ class WSEmpresa(
             if (vieneDeReinicioPass == "SIVIENE" && mensajeError.length == 0){
                 val bd = SQLiteBD(activity, null, null, SQLiteBD.DATABASE_VERSION)
                 if (bd.readTrabajador("1").size == 0) {
-                    val obj = Trabajador(1, nombreTrabajador.toString(), nifTrabajador.toString())
+                    val obj = Trabajador(1, nombreTrabajador, nifTrabajador)
                     if (recuerdameInsert == true) {
                         bd.insertEmpresa(obj)
                     }
@@ -1260,7 +1258,6 @@ class WSEmpresa(
                     dialogBuilder.setMessage(mensajeError)
                     dialogBuilder.show()
                 } else {
-                    (activity as ChangePassword)
                     vieneDeReinicioPass = ""
                     (activity as ChangePassword).builderChange!!.dismiss()
                     val builder = AlertDialog.Builder(activity)
@@ -1285,11 +1282,11 @@ class WSEmpresa(
                 val dialogViewAbrirDocumento =
                     inflaterAbrirDocumento.inflate(R.layout.alert_dialog_error, null)
                 val botonAbrirDocumento =
-                    dialogViewAbrirDocumento.findViewById<View>(R.id.AceptarError) as Button
+                    dialogViewAbrirDocumento.findViewById<Button>(R.id.AceptarError)
                 val txtAbrirDocumento =
-                    dialogViewAbrirDocumento.findViewById<View>(R.id.MsgError) as TextView
+                    dialogViewAbrirDocumento.findViewById<TextView>(R.id.MsgError)
                 val imgAbrirDocumento =
-                    dialogViewAbrirDocumento.findViewById<View>(R.id.ImagenErrorDatos) as ImageView
+                    dialogViewAbrirDocumento.findViewById<ImageView>(R.id.ImagenErrorDatos)
                 val dialogAbrirDocumento = androidx.appcompat.app.AlertDialog.Builder(activity).create()
                 txtAbrirDocumento.text = respuestaRecuperarPass
                 imgAbrirDocumento.setImageResource(R.drawable.ic_menu_info)
@@ -1306,11 +1303,11 @@ class WSEmpresa(
                 val dialogViewAbrirDocumento =
                     inflaterAbrirDocumento.inflate(R.layout.alert_dialog_error, null)
                 val botonAbrirDocumento =
-                    dialogViewAbrirDocumento.findViewById<View>(R.id.AceptarError) as Button
+                    dialogViewAbrirDocumento.findViewById<Button>(R.id.AceptarError)
                 val txtAbrirDocumento =
-                    dialogViewAbrirDocumento.findViewById<View>(R.id.MsgError) as TextView
+                    dialogViewAbrirDocumento.findViewById<TextView>(R.id.MsgError)
                 val imgAbrirDocumento =
-                    dialogViewAbrirDocumento.findViewById<View>(R.id.ImagenErrorDatos) as ImageView
+                    dialogViewAbrirDocumento.findViewById<ImageView>(R.id.ImagenErrorDatos)
                 val dialogAbrirDocumento = androidx.appcompat.app.AlertDialog.Builder(activity).create()
                 txtAbrirDocumento.text = "Se le ha enviado un correo con las instruccones a seguir para restablecer su contraseña."
                 imgAbrirDocumento.setImageResource(R.drawable.ic_menu_info)
@@ -1329,11 +1326,11 @@ class WSEmpresa(
                 val dialogViewAbrirDocumento =
                     inflaterAbrirDocumento.inflate(R.layout.alert_dialog_error, null)
                 val botonAbrirDocumento =
-                    dialogViewAbrirDocumento.findViewById<View>(R.id.AceptarError) as Button
+                    dialogViewAbrirDocumento.findViewById<Button>(R.id.AceptarError)
                 val txtAbrirDocumento =
-                    dialogViewAbrirDocumento.findViewById<View>(R.id.MsgError) as TextView
+                    dialogViewAbrirDocumento.findViewById<TextView>(R.id.MsgError)
                 val imgAbrirDocumento =
-                    dialogViewAbrirDocumento.findViewById<View>(R.id.ImagenErrorDatos) as ImageView
+                    dialogViewAbrirDocumento.findViewById<ImageView>(R.id.ImagenErrorDatos)
                 val dialogAbrirDocumento = androidx.appcompat.app.AlertDialog.Builder(activity).create()
                 txtAbrirDocumento.text = respuestaRecuperarPassSMS
                 imgAbrirDocumento.setImageResource(R.drawable.ic_menu_info)
@@ -1350,11 +1347,11 @@ class WSEmpresa(
                 val dialogViewAbrirDocumento =
                     inflaterAbrirDocumento.inflate(R.layout.alert_dialog_error, null)
                 val botonAbrirDocumento =
-                    dialogViewAbrirDocumento.findViewById<View>(R.id.AceptarError) as Button
+                    dialogViewAbrirDocumento.findViewById<Button>(R.id.AceptarError)
                 val txtAbrirDocumento =
-                    dialogViewAbrirDocumento.findViewById<View>(R.id.MsgError) as TextView
+                    dialogViewAbrirDocumento.findViewById<TextView>(R.id.MsgError)
                 val imgAbrirDocumento =
-                    dialogViewAbrirDocumento.findViewById<View>(R.id.ImagenErrorDatos) as ImageView
+                    dialogViewAbrirDocumento.findViewById<ImageView>(R.id.ImagenErrorDatos)
                 val dialogAbrirDocumento = androidx.appcompat.app.AlertDialog.Builder(activity).create()
                 txtAbrirDocumento.text = "Se le enviado a su teléfono un SMS con la nueva " +
                         "contraseña para acceder a la aplicación."
@@ -1398,7 +1395,7 @@ class WSEmpresa(
                 val etProvincia = dialogView.findViewById<TextView>(R.id.txtProvincia)
                 val botonIr = dialogView.findViewById<Button>(R.id.buttonIr)
 
-                val fecha = arrayCitasMedicas!![3].split(" ")[0].toString()
+                val fecha = arrayCitasMedicas!![3].split(" ")[0]
                 val simpleDateFormat = SimpleDateFormat("EEEE d MMMM yyyy")
                 val simpleDateformat = SimpleDateFormat("dd/MM/yyyy", Locale.US)
                 var fecFinMedico = Date()
@@ -1413,7 +1410,7 @@ class WSEmpresa(
 
                 botonIr.setOnClickListener {
                     // The map query uses the street, with "º" turned into a space, and the town
-                    direccionParaRuta = arrayCitasMedicas!![5].toString().replace("º", " ")
+                    direccionParaRuta = arrayCitasMedicas!![5].replace("º", " ")
                     val gmmIntentUri =
                         Uri.parse("geo:0,0?q=$direccionParaRuta,${arrayCitasMedicas!![6]}")
                     val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
@@ -1436,13 +1433,12 @@ class WSEmpresa(
                 dialogBuilder.show()
             }
         } else if (metodo == "mostrarInformacionCitaInicio") {
-            activity as MainTrabajador
             if (respuestaCitaPendiente != ""){
                 val inflaterError = (activity as MainTrabajador).layoutInflater
                 val dialogViewError = inflaterError.inflate(R.layout.alert_dialog_error, null)
-                val botonConfirmar = dialogViewError.findViewById<View>(R.id.AceptarError) as Button
-                val txtError = dialogViewError.findViewById<View>(R.id.MsgError) as TextView
-                val png = dialogViewError.findViewById<View>(R.id.ImagenErrorDatos) as ImageView
+                val botonConfirmar = dialogViewError.findViewById<Button>(R.id.AceptarError)
+                val txtError = dialogViewError.findViewById<TextView>(R.id.MsgError)
+                val png = dialogViewError.findViewById<ImageView>(R.id.ImagenErrorDatos)
                 val dialogError = androidx.appcompat.app.AlertDialog.Builder(activity).create()
                 txtError.text = respuestaCitaPendiente
                 png.setImageResource(R.drawable.ic_menu_info)
@@ -1458,9 +1454,9 @@ class WSEmpresa(
 
                 val inflaterError = (activity as NuevoRegistroActivity).layoutInflater
                 val dialogViewError = inflaterError.inflate(R.layout.alert_dialog_error, null)
-                val botonConfirmar = dialogViewError.findViewById<View>(R.id.AceptarError) as Button
-                val txtError = dialogViewError.findViewById<View>(R.id.MsgError) as TextView
-                val png = dialogViewError.findViewById<View>(R.id.ImagenErrorDatos) as ImageView
+                val botonConfirmar = dialogViewError.findViewById<Button>(R.id.AceptarError)
+                val txtError = dialogViewError.findViewById<TextView>(R.id.MsgError)
+                val png = dialogViewError.findViewById<ImageView>(R.id.ImagenErrorDatos)
                 val dialogError = androidx.appcompat.app.AlertDialog.Builder(activity).create()
                 txtError.text = "Usuario registrado correctamente. A continuación recibirá un SMS en su teléfono con la clave de acceso."
                 png.setImageResource(R.drawable.ic_menu_info)
@@ -1475,9 +1471,9 @@ class WSEmpresa(
 
                 val inflaterError = (activity as NuevoRegistroActivity).layoutInflater
                 val dialogViewError = inflaterError.inflate(R.layout.alert_dialog_error, null)
-                val botonConfirmar = dialogViewError.findViewById<View>(R.id.AceptarError) as Button
-                val txtError = dialogViewError.findViewById<View>(R.id.MsgError) as TextView
-                val png = dialogViewError.findViewById<View>(R.id.ImagenErrorDatos) as ImageView
+                val botonConfirmar = dialogViewError.findViewById<Button>(R.id.AceptarError)
+                val txtError = dialogViewError.findViewById<TextView>(R.id.MsgError)
+                val png = dialogViewError.findViewById<ImageView>(R.id.ImagenErrorDatos)
                 val dialogError = androidx.appcompat.app.AlertDialog.Builder(activity).create()
                 txtError.text = mensajeRegistroNuevoUsuario
                 png.setImageResource(R.drawable.ic_menu_info)
@@ -1489,7 +1485,6 @@ class WSEmpresa(
                 }
             }
         } else if (metodo == "obtenerListadoAnaliticas") {
-            activity as ListadoCovidActivity
             val adapter = ListadoCovidAdapter()
 
             if (arrayArrayAnaliticasCovid != null && arrayArrayAnaliticasCovid!!.size > 0) {
@@ -1503,7 +1498,6 @@ class WSEmpresa(
             }
             (activity as ListadoCovidActivity).builder!!.dismiss()
         } else if (metodo == "obtenerListadoAnaliticasA") {
-            activity as ListadoAnaliticaActivity
             val adapter = ListadoCovidAdapter()
 
             if (arrayArrayAnaliticasCovid != null && arrayArrayAnaliticasCovid!!.size > 0) {
@@ -1517,7 +1511,6 @@ class WSEmpresa(
             }
             (activity as ListadoAnaliticaActivity).builder!!.dismiss()
         } else if (metodo == "ListadoContactoEstrechoTrabajador") {
-            activity as ListadoContactosEstrechos
             val adapter = ContactoEstrechoAdapter()
 
             if (arrayListadoContactos != null && arrayListadoContactos!!.size > 0) {
@@ -1533,9 +1526,9 @@ class WSEmpresa(
         } else if (metodo == "registraTemperaturaTrabajador") {
                 val inflaterError = (activity as TemperaturasActivity).layoutInflater
                 val dialogViewError = inflaterError.inflate(R.layout.alert_dialog_error, null)
-                val botonConfirmar = dialogViewError.findViewById<View>(R.id.AceptarError) as Button
-                val txtError = dialogViewError.findViewById<View>(R.id.MsgError) as TextView
-                val png = dialogViewError.findViewById<View>(R.id.ImagenErrorDatos) as ImageView
+                val botonConfirmar = dialogViewError.findViewById<Button>(R.id.AceptarError)
+                val txtError = dialogViewError.findViewById<TextView>(R.id.MsgError)
+                val png = dialogViewError.findViewById<ImageView>(R.id.ImagenErrorDatos)
                 val dialogError = androidx.appcompat.app.AlertDialog.Builder(activity).create()
                 txtError.text = "Datos modificados correctamente"
                 png.setImageResource(R.drawable.ic_menu_info)
@@ -1548,7 +1541,6 @@ class WSEmpresa(
                 }
 
         } else if (metodo == "ListadoVideosAppTrabajador") {
-            activity as VideosActivity
             val adapter = VideosAdapter()
 
             if (arrayVideos != null && arrayVideos!!.size > 0) {
