@@ -28,9 +28,9 @@ import androidx.core.content.ContextCompat
 
 import com.jallatix.anteatrabajador.BDLocal.SQLiteBD
 import com.jallatix.anteatrabajador.Objetos.Configuracion
-import com.jallatix.anteatrabajador.Objetos.setContrasenaAntigua
-import com.jallatix.anteatrabajador.Objetos.setRecuerdameInsert
-import com.jallatix.anteatrabajador.Objetos.getTokenGlobal
+import com.jallatix.anteatrabajador.Objetos.contrasenaAntigua
+import com.jallatix.anteatrabajador.Objetos.recuerdameInsert
+import com.jallatix.anteatrabajador.Objetos.tokenGlobal
 import com.jallatix.anteatrabajador.WebServices.WSEmpresa
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
@@ -194,9 +194,9 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
 
             // The remember-me choice is stored before the request starts.
             if (RecordarUsuario!!.isChecked) {
-                setRecuerdameInsert(true)
+                recuerdameInsert = true
             }else {
-                setRecuerdameInsert(false)
+                recuerdameInsert = false
             }
 
             val usuario = txtCIF!!.text.toString()
@@ -213,7 +213,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
 
     /**
      * Checks only the first empty field, so at most one error is shown at a time. The password is
-     * stored through setContrasenaAntigua only when both fields are filled.
+     * stored in contrasenaAntigua only when both fields are filled.
      */
     fun validar(): Boolean {
         if (txtCIF!!.text.length == 0) {
@@ -221,7 +221,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
         } else if (txtPass!!.text.length == 0) {
             txtPass!!.error = "Campo obligatorio"
         } else {
-            setContrasenaAntigua(txtPass!!.text.toString())
+            contrasenaAntigua = txtPass!!.text.toString()
             return true
         }
         return false
@@ -267,9 +267,9 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                     val sqLiteBD = SQLiteBD(this, null, null, SQLiteBD.DATABASE_VERSION)
                     val listadoConfiguracion = sqLiteBD.readConfiguracion("1")
                     // Checks again before inserting so that repeated taps cannot add a second row.
-                    // The token saved is whatever getTokenGlobal holds at this point.
+                    // The token saved is whatever tokenGlobal holds at this point.
                     if(listadoConfiguracion.size == 0) {
-                        sqLiteBD.insertConfiguracion(Configuracion(1, "1", getTokenGlobal()))
+                        sqLiteBD.insertConfiguracion(Configuracion(1, "1", tokenGlobal))
                     }
                 }
             }

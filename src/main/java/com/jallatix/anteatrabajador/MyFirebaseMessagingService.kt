@@ -11,7 +11,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 
 import com.jallatix.anteatrabajador.BDLocal.SQLiteBD
-import com.jallatix.anteatrabajador.Objetos.setTokenGlobal
+import com.jallatix.anteatrabajador.Objetos.tokenGlobal
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
@@ -64,7 +64,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * @param token The new token.
      */
     private fun sendRegistrationToServer(token: String) {
-        setTokenGlobal(token)
+        tokenGlobal = token
         val sqLiteBD = SQLiteBD(this, null, null, SQLiteBD.DATABASE_VERSION)
         val listadoConfiguracion = sqLiteBD.readConfiguracion("1")
         // When no configuration row exists yet, the token is kept only in the global value. It is

@@ -17,8 +17,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.jallatix.anteatrabajador.BDLocal.SQLiteBD
 import com.jallatix.anteatrabajador.Objetos.Trabajador
-import com.jallatix.anteatrabajador.Objetos.setNifTrabajador
-import com.jallatix.anteatrabajador.Objetos.setNombreTrabajador
+import com.jallatix.anteatrabajador.Objetos.nifTrabajador
+import com.jallatix.anteatrabajador.Objetos.nombreTrabajador
 import kotlin.system.exitProcess
 
 class WaitPrincipal : AppCompatActivity() {
@@ -63,8 +63,8 @@ class WaitPrincipal : AppCompatActivity() {
                 // user to MainActivity instead.
                 var trabajador: ArrayList<Trabajador> = obj.readTrabajador("1")
                 if (trabajador.size > 0) {
-                    setNombreTrabajador(trabajador.get(0).nombre)
-                    setNifTrabajador(trabajador.get(0).cif)
+                    nombreTrabajador = trabajador.get(0).nombre
+                    nifTrabajador = trabajador.get(0).cif
 
                     val intent = Intent(this, MainTrabajador::class.java)
                     // This activity is finished, as in the MainActivity branch, so Back from

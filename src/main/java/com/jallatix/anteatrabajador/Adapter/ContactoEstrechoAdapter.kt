@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.jallatix.anteatrabajador.ListadoContactosEstrechos
 import com.jallatix.anteatrabajador.Objetos.ContactoEstrecho
-import com.jallatix.anteatrabajador.Objetos.getArrayListadoContactos
+import com.jallatix.anteatrabajador.Objetos.arrayListadoContactos
 import com.jallatix.anteatrabajador.R
 import com.jallatix.anteatrabajador.TemperaturasActivity
 
@@ -138,18 +138,18 @@ class ContactoEstrechoAdapter : BaseAdapter(), View.OnClickListener {
             R.id.relativePrincipal -> {
                 val intent = Intent(ctx!!, TemperaturasActivity::class.java)
                 // The row index stored in the tag by getView is used against
-                // getArrayListadoContactos(), not items, so both lists must have the same order
+                // arrayListadoContactos, not items, so both lists must have the same order
                 // and length or the wrong contact (or an out-of-range error) results.
-                intent.putExtra("codContrato", getArrayListadoContactos()!!.get(Integer.parseInt(view!!.tag.toString())).codContrato)
-                intent.putExtra("fechaTemp1", getArrayListadoContactos()!!.get(Integer.parseInt(view.tag.toString())).fechaTemperatura1)
-                intent.putExtra("fechaTemp2", getArrayListadoContactos()!!.get(Integer.parseInt(view.tag.toString())).fechaTemperatura2)
-                intent.putExtra("fechaTemp3", getArrayListadoContactos()!!.get(Integer.parseInt(view.tag.toString())).fechaTemperatura3)
-                intent.putExtra("encuesta1", getArrayListadoContactos()!!.get(Integer.parseInt(view.tag.toString())).encuesta1)
-                intent.putExtra("encuesta2", getArrayListadoContactos()!!.get(Integer.parseInt(view.tag.toString())).encuesta2)
-                intent.putExtra("encuesta3", getArrayListadoContactos()!!.get(Integer.parseInt(view.tag.toString())).encuesta3)
-                intent.putExtra("temperatura1", getArrayListadoContactos()!!.get(Integer.parseInt(view.tag.toString())).temperatura1)
-                intent.putExtra("temperatura2", getArrayListadoContactos()!!.get(Integer.parseInt(view.tag.toString())).temperatura2)
-                intent.putExtra("temperatura3", getArrayListadoContactos()!!.get(Integer.parseInt(view.tag.toString())).temperatura3)
+                intent.putExtra("codContrato", arrayListadoContactos!!.get(Integer.parseInt(view!!.tag.toString())).codContrato)
+                intent.putExtra("fechaTemp1", arrayListadoContactos!!.get(Integer.parseInt(view.tag.toString())).fechaTemperatura1)
+                intent.putExtra("fechaTemp2", arrayListadoContactos!!.get(Integer.parseInt(view.tag.toString())).fechaTemperatura2)
+                intent.putExtra("fechaTemp3", arrayListadoContactos!!.get(Integer.parseInt(view.tag.toString())).fechaTemperatura3)
+                intent.putExtra("encuesta1", arrayListadoContactos!!.get(Integer.parseInt(view.tag.toString())).encuesta1)
+                intent.putExtra("encuesta2", arrayListadoContactos!!.get(Integer.parseInt(view.tag.toString())).encuesta2)
+                intent.putExtra("encuesta3", arrayListadoContactos!!.get(Integer.parseInt(view.tag.toString())).encuesta3)
+                intent.putExtra("temperatura1", arrayListadoContactos!!.get(Integer.parseInt(view.tag.toString())).temperatura1)
+                intent.putExtra("temperatura2", arrayListadoContactos!!.get(Integer.parseInt(view.tag.toString())).temperatura2)
+                intent.putExtra("temperatura3", arrayListadoContactos!!.get(Integer.parseInt(view.tag.toString())).temperatura3)
                 ContextCompat.startActivity(ctx!!, intent, null)
             }
         }
