@@ -107,9 +107,7 @@ class ListadoAnaliticaActivity : AppCompatActivity() {
         val view: View = layoutInflater.inflate(R.layout.progress_dialog, null)
 
         val progressBar = view.findViewById<ProgressBar>(R.id.pg)
-        val mColorFilter = Color.parseColor("#2F3845")
-        val mPorterDuffMode = PorterDuff.Mode.SRC_IN
-        progressBar.indeterminateDrawable.setColorFilter(mColorFilter, mPorterDuffMode)
+        progressBar.indeterminateDrawable.setColorFilter(Color.parseColor("#2F3845"), PorterDuff.Mode.SRC_IN)
 
         // The transparent window background leaves only the tinted spinner visible.
         builder.window!!.setBackgroundDrawableResource(android.R.color.transparent)
@@ -141,9 +139,7 @@ class ListadoAnaliticaActivity : AppCompatActivity() {
             val view2: View = layoutInflater.inflate(R.layout.progress_dialog, null)
 
             val progressBar2 = view2.findViewById<ProgressBar>(R.id.pg)
-            val mColorFilter2 = Color.parseColor("#FFFCFC")
-            val mPorterDuffMode2 = PorterDuff.Mode.SRC_IN
-            progressBar2.indeterminateDrawable.setColorFilter(mColorFilter2, mPorterDuffMode2)
+            progressBar2.indeterminateDrawable.setColorFilter(Color.parseColor("#FFFCFC"), PorterDuff.Mode.SRC_IN)
 
             builderChange.window!!.setBackgroundDrawableResource(android.R.color.transparent)
             builderChange.setView(view2)

@@ -89,9 +89,7 @@ class ListadoContactosEstrechos : AppCompatActivity() {
         val view: View = layoutInflater.inflate(R.layout.progress_dialog, null)
 
         val progressBar = view.findViewById<ProgressBar>(R.id.pg)
-        val mColorFilter = Color.parseColor("#2F3845")
-        val mPorterDuffMode = PorterDuff.Mode.SRC_IN
-        progressBar.indeterminateDrawable.setColorFilter(mColorFilter, mPorterDuffMode)
+        progressBar.indeterminateDrawable.setColorFilter(Color.parseColor("#2F3845"), PorterDuff.Mode.SRC_IN)
 
         builder.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         builder.setView(view)

@@ -182,8 +182,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
      */
     fun loginEmpresa() {
         if (validar()) {
-            val ctx: Context = this
-            builder = android.app.AlertDialog.Builder(ctx).create()
+            builder = android.app.AlertDialog.Builder(this).create()
             val view = layoutInflater.inflate(R.layout.progress_dialog, null)
             val pg = view.findViewById<ProgressBar>(R.id.pg)
             pg.indeterminateDrawable.setColorFilter(Color.parseColor("#FFFCFC"), PorterDuff.Mode.SRC_IN)
@@ -233,13 +232,12 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
      */
     fun mostrarClausula() {
 
-        val context = this
-        val sqLiteBD = SQLiteBD(context, null, null, SQLiteBD.DATABASE_VERSION)
+        val sqLiteBD = SQLiteBD(this, null, null, SQLiteBD.DATABASE_VERSION)
 
         val listadoConfiguracion = sqLiteBD.readConfiguracion("1")
 
         if(listadoConfiguracion.size == 0) {
-            val dialog = AlertDialog.Builder(context)
+            val dialog = AlertDialog.Builder(this)
             val inflater = this.layoutInflater
             val dialogView = inflater.inflate(R.layout.alert_clausula_privacidad, null)
             val txt = dialogView.findViewById(R.id.enlaceAvisoLegal) as TextView

@@ -666,23 +666,22 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
 
         alerta.setPositiveButton("Aceptar", DialogInterface.OnClickListener { dialog, _ ->
             dialog.cancel()
-            val actividadActual = this
-            val data1 = SQLiteBD(actividadActual, null, null, SQLiteBD.DATABASE_VERSION)
+            val data1 = SQLiteBD(this, null, null, SQLiteBD.DATABASE_VERSION)
             val obtenerTrabajador =
                 data1.readTrabajador("1").size
             if (obtenerTrabajador > 0) {
                 val statusD = data1.deleteTrabajador("1")
                 if (statusD) {
                     val intent = Intent(
-                        actividadActual,
+                        this,
                         MainActivity::class.java
                     )
-                    ContextCompat.startActivity(actividadActual, intent, null)
+                    ContextCompat.startActivity(this, intent, null)
                     finish()
                 }
             } else {
-                val intentl = Intent(actividadActual, MainActivity::class.java)
-                ContextCompat.startActivity(actividadActual, intentl, null)
+                val intentl = Intent(this, MainActivity::class.java)
+                ContextCompat.startActivity(this, intentl, null)
                 finish()
             }
         })

@@ -84,10 +84,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun sendNotification(messageBody: String) {
         val intent = Intent(this, MainActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        var flags = 0
         // Android 12 and later require a PendingIntent to state whether it is mutable; older
         // versions get only FLAG_ONE_SHOT.
-        flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE
         else
             PendingIntent.FLAG_ONE_SHOT

@@ -9,7 +9,6 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.os.Bundle
-import android.util.DisplayMetrics
 import android.view.MenuItem
 import android.view.View
 import android.widget.AbsListView
@@ -40,11 +39,6 @@ class VideosActivity: AppCompatActivity() {
         setContentView(R.layout.videos_activity)
 
         //Cálculo del tamaño de pantalla
-        val displayMetrics = DisplayMetrics()
-        this.windowManager.defaultDisplay.getMetrics(displayMetrics)
-        val width = displayMetrics.widthPixels
-        val height = displayMetrics.heightPixels
-        // Only the size class is kept; width and height are computed but not used further here.
         screenSize = getSizeName(this)
 
         //toolbar superior

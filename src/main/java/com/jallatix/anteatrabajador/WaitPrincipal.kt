@@ -9,7 +9,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Handler
-import android.util.DisplayMetrics
 import android.util.Log
 import android.widget.Button
 import android.widget.TextView
@@ -28,11 +27,6 @@ class WaitPrincipal : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val display = windowManager.defaultDisplay
-        val outMetrics = DisplayMetrics()
-        display.getMetrics(outMetrics)
-        val width = outMetrics.widthPixels
-        val height = outMetrics.heightPixels
         val sizeName: String = getSizeName(applicationContext)
         // Only "normal" screens get the phone layout; every other size, including "undefined",
         // uses wait_principal.

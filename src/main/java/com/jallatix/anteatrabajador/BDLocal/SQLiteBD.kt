@@ -99,9 +99,7 @@ class SQLiteBD(context: Context, name: String?, factory: SQLiteDatabase.CursorFa
 
         val filasBorradas = database.delete(TABLE_TRABAJADOR, "$COLUM_ID=?", arrayOf(trabajadorID))
         // False when no row had that id.
-        val outcome = filasBorradas > 0
-
-        return outcome
+        return filasBorradas > 0
     }
 
     /**************************************
@@ -171,9 +169,8 @@ class SQLiteBD(context: Context, name: String?, factory: SQLiteDatabase.CursorFa
         val database = this.writableDatabase
 
         val filasBorradas = database.delete(TABLE_CONFIGURACION, "$COLUM_ID=?", arrayOf(configId))
-        val outcome = filasBorradas > 0
 
-        return outcome
+        return filasBorradas > 0
     }
 
     //MODIFICAR CONFIGURACIÓN

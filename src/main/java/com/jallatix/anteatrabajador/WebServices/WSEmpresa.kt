@@ -624,20 +624,15 @@ class WSEmpresa(
         if (nList.length > 0) {
             for (i in 0 until nList.item(0).childNodes.length) {
                 val video = Videos()
-                val id = nList.item(0).childNodes.item(i).childNodes.item(0).firstChild.textContent
-                video.id = id
-                val titulo =
+                video.id = nList.item(0).childNodes.item(i).childNodes.item(0).firstChild.textContent
+                video.titulo =
                     nList.item(0).childNodes.item(i).childNodes.item(1).firstChild.textContent
-                video.titulo = titulo
-                val descripcion =
+                video.descripcion =
                     nList.item(0).childNodes.item(i).childNodes.item(2).firstChild.textContent
-                video.descripcion = descripcion
-                val videoURL =
+                video.videoURL =
                     nList.item(0).childNodes.item(i).childNodes.item(3).firstChild.textContent
-                video.videoURL = videoURL
-                val imagen =
+                video.image =
                     nList.item(0).childNodes.item(i).childNodes.item(4).firstChild.textContent
-                video.image = imagen
                 arrayVideos.add(video)
             }
         }
@@ -909,8 +904,7 @@ class WSEmpresa(
         val arrayDatosCita = ArrayList<String>()
         if (nList.length > 0) {
             for (i in 0 until nList.item(0).childNodes.length) {
-                val datosCitas = nList.item(0).childNodes.item(i).textContent
-                arrayDatosCita.add(datosCitas)
+                arrayDatosCita.add(nList.item(0).childNodes.item(i).textContent)
             }
         }
         return arrayDatosCita
@@ -926,12 +920,9 @@ class WSEmpresa(
         if (nList.length > 0) {
             for (i in 0 until nList.item(0).childNodes.length) {
                 val cov = ListadoCovid()
-                val codigoAn = nList.item(0).childNodes.item(i).childNodes.item(0).textContent
-                cov.setcodigoAn(codigoAn)
-                val fecha = nList.item(0).childNodes.item(i).childNodes.item(1).textContent
-                cov.fecha = fecha
-                val tipo = nList.item(0).childNodes.item(i).childNodes.item(2).textContent
-                cov.settipo(tipo)
+                cov.setcodigoAn(nList.item(0).childNodes.item(i).childNodes.item(0).textContent)
+                cov.fecha = nList.item(0).childNodes.item(i).childNodes.item(1).textContent
+                cov.settipo(nList.item(0).childNodes.item(i).childNodes.item(2).textContent)
                 arrayListadoCovid.add(cov)
             }
         }
@@ -951,36 +942,25 @@ class WSEmpresa(
         if (nList.length > 0) {
             for (i in 0 until nList.item(0).childNodes.length) {
                 val cov = ContactoEstrecho()
-                val codContrato =
+                cov.codContrato =
                     nList.item(0).childNodes.item(i).childNodes.item(0).textContent
-                cov.codContrato = codContrato
-                val fechaContacto =
+                cov.fechaContacto =
                     nList.item(0).childNodes.item(i).childNodes.item(1).textContent
-                cov.fechaContacto = fechaContacto
-                val temperatura1 =
+                cov.temperatura1 =
                     nList.item(0).childNodes.item(i).childNodes.item(2).textContent
-                cov.temperatura1 = temperatura1
-                val temperatura2 =
+                cov.temperatura2 =
                     nList.item(0).childNodes.item(i).childNodes.item(3).textContent
-                cov.temperatura2 = temperatura2
-                val temperatura3 =
+                cov.temperatura3 =
                     nList.item(0).childNodes.item(i).childNodes.item(4).textContent
-                cov.temperatura3 = temperatura3
-                val fechaTemperatura1 =
+                cov.fechaTemperatura1 =
                     nList.item(0).childNodes.item(i).childNodes.item(5).textContent
-                cov.fechaTemperatura1 = fechaTemperatura1
-                val fechaTemperatura2 =
+                cov.fechaTemperatura2 =
                     nList.item(0).childNodes.item(i).childNodes.item(6).textContent
-                cov.fechaTemperatura2 = fechaTemperatura2
-                val fechaTemperatura3 =
+                cov.fechaTemperatura3 =
                     nList.item(0).childNodes.item(i).childNodes.item(7).textContent
-                cov.fechaTemperatura3 = fechaTemperatura3
-                val encuesta1 = nList.item(0).childNodes.item(i).childNodes.item(8).textContent
-                cov.encuesta1 = encuesta1
-                val encuesta2 = nList.item(0).childNodes.item(i).childNodes.item(9).textContent
-                cov.encuesta2 = encuesta2
-                val encuesta3 = nList.item(0).childNodes.item(i).childNodes.item(10).textContent
-                cov.encuesta3 = encuesta3
+                cov.encuesta1 = nList.item(0).childNodes.item(i).childNodes.item(8).textContent
+                cov.encuesta2 = nList.item(0).childNodes.item(i).childNodes.item(9).textContent
+                cov.encuesta3 = nList.item(0).childNodes.item(i).childNodes.item(10).textContent
                 arrayListadoContactos.add(cov)
             }
         }
@@ -1118,9 +1098,8 @@ class WSEmpresa(
                     botonAbrirDocumento.setOnClickListener {
                         dialogAbrirDocumento.dismiss()
                         (activity as ListadoAnaliticaActivity).builderChange!!.show()
-                        val uri: Uri? = uriAnalitica
                         val intent = Intent(Intent.ACTION_VIEW)
-                        intent.setDataAndType(uri, "application/pdf")
+                        intent.setDataAndType(uriAnalitica, "application/pdf")
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                         startActivity(activity, intent, null)
@@ -1166,9 +1145,8 @@ class WSEmpresa(
                         (activity as ListadoCovidActivity).builderChange!!.show()
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            val uri: Uri? = uriCovid
                             val intent = Intent(Intent.ACTION_VIEW)
-                            intent.setDataAndType(uri, "application/pdf")
+                            intent.setDataAndType(uriCovid, "application/pdf")
                             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                             intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                             startActivity(activity, intent, null)
@@ -1221,9 +1199,8 @@ class WSEmpresa(
                         dialogAbrirDocumento.dismiss()
                         (activity as MainTrabajador).builderChange!!.show()
 
-                        val uri: Uri? = uriReconocimiento
                         val intent = Intent(Intent.ACTION_VIEW)
-                        intent.setDataAndType(uri, "application/pdf")
+                        intent.setDataAndType(uriReconocimiento, "application/pdf")
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                         startActivity(activity, intent, null)
@@ -1395,12 +1372,9 @@ class WSEmpresa(
                 val etProvincia = dialogView.findViewById<TextView>(R.id.txtProvincia)
                 val botonIr = dialogView.findViewById<Button>(R.id.buttonIr)
 
-                val fecha = arrayCitasMedicas!![3].split(" ")[0]
                 val simpleDateFormat = SimpleDateFormat("EEEE d MMMM yyyy")
                 val simpleDateformat = SimpleDateFormat("dd/MM/yyyy", Locale.US)
-                var fecFinMedico = Date()
-                var direccionParaRuta = ""
-                fecFinMedico = simpleDateformat.parse(arrayCitasMedicas!![3])
+                val fecFinMedico = simpleDateformat.parse(arrayCitasMedicas!![3])
                 etFecha.text = simpleDateFormat.format(fecFinMedico)
                 etEmpresa.text = arrayCitasMedicas!![2]
                 etHora.text = arrayCitasMedicas!![4]
@@ -1410,7 +1384,7 @@ class WSEmpresa(
 
                 botonIr.setOnClickListener {
                     // The map query uses the street, with "º" turned into a space, and the town
-                    direccionParaRuta = arrayCitasMedicas!![5].replace("º", " ")
+                    val direccionParaRuta = arrayCitasMedicas!![5].replace("º", " ")
                     val gmmIntentUri =
                         Uri.parse("geo:0,0?q=$direccionParaRuta,${arrayCitasMedicas!![6]}")
                     val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
