@@ -40,7 +40,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
     var txtCIF: EditText? = null
     var txtPass: EditText? = null
     var btnAcceder: Button? = null
-    var RecuperarContrase: TextView? = null
+    var RecuperarContrasena: TextView? = null
     var NuevoRegistro: TextView? = null
     var BajaCuenta: TextView? = null
     var RecordarUsuario: Switch? = null
@@ -102,8 +102,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
         RecordarUsuario = findViewById(R.id.swRecuerdame)
         // The switch needs no click handler; its checked state is read when login starts.
         RecordarUsuario!!.setOnClickListener { }
-        RecuperarContrase = findViewById(R.id.RecuperarContrasena)
-        RecuperarContrase!!.setOnClickListener {
+        RecuperarContrasena = findViewById(R.id.RecuperarContrasena)
+        RecuperarContrasena!!.setOnClickListener {
             val intentRecuperarContra = Intent(this@MainActivity, RecuperarPass::class.java)
             ContextCompat.startActivity(this@MainActivity, intentRecuperarContra, null)
         }

@@ -520,8 +520,8 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             )
             intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            val intent5: Intent = Intent.createChooser(intent, "Open File")
-            ContextCompat.startActivity(this, intent5, null)
+            val chooser: Intent = Intent.createChooser(intent, "Open File")
+            ContextCompat.startActivity(this, chooser, null)
         }
 
     }
@@ -534,8 +534,8 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        val intent5: Intent = Intent.createChooser(intent, "Open File")
-        ContextCompat.startActivity(this, intent5, null)
+        val chooser: Intent = Intent.createChooser(intent, "Open File")
+        ContextCompat.startActivity(this, chooser, null)
 
     }
 
@@ -547,8 +547,8 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        val intent5: Intent = Intent.createChooser(intent, "Open File")
-        ContextCompat.startActivity(this, intent5, null)
+        val chooser: Intent = Intent.createChooser(intent, "Open File")
+        ContextCompat.startActivity(this, chooser, null)
 
     }
 
@@ -569,8 +569,8 @@ class MainTrabajador : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
         intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        val intent5: Intent = Intent.createChooser(intent, "Open File")
-        ContextCompat.startActivity(this, intent5, null)
+        val chooser: Intent = Intent.createChooser(intent, "Open File")
+        ContextCompat.startActivity(this, chooser, null)
         return filePath
     }
 

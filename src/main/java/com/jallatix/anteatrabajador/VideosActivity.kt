@@ -32,7 +32,7 @@ class VideosActivity: AppCompatActivity() {
     var screenSize: String = ""
 
     var builder: AlertDialog? = null
-    var SwipeRefreshLayout: SwipeRefreshLayout? = null
+    var swipeRefreshLayout: SwipeRefreshLayout? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,15 +50,15 @@ class VideosActivity: AppCompatActivity() {
         textInfo = findViewById(R.id.textInfo)
 
         //Definir SwipeRefreshLayout principal
-        SwipeRefreshLayout = findViewById(R.id.swipeRefreshLayoutCitasTecnicas)
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayoutCitasTecnicas)
         //Acciones onRefresh
-        SwipeRefreshLayout!!.setOnRefreshListener(androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
+        swipeRefreshLayout!!.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener {
             // Without a cellular or Wi-Fi transport the refresh does nothing, and the spinner is
             // cleared either way.
             if(isNetworkConnected())
                 obtenerVideos()
 
-            SwipeRefreshLayout!!.setRefreshing(false);
+            swipeRefreshLayout!!.setRefreshing(false);
         })
 
         //Evitar conflicto entre el swipe refresh y el scroll, si se hace scroll hacia abajo no se intenta recargar la página
@@ -75,7 +75,7 @@ class VideosActivity: AppCompatActivity() {
                 // dragging down while scrolled scrolls the list instead of reloading. With no rows
                 // the previous enabled state is kept.
                 if (listadoVideos!!.getChildAt(0) != null) {
-                    SwipeRefreshLayout!!.setEnabled(
+                    swipeRefreshLayout!!.setEnabled(
                         listadoVideos!!.getFirstVisiblePosition() == 0 &&
                                 listadoVideos!!.getChildAt(0).getTop() == 0
                     )

@@ -10,7 +10,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.youtube.player.YouTubeStandalonePlayer
-import com.jallatix.anteatrabajador.Objetos.arrayArrayAnaliticasCovid
+import com.jallatix.anteatrabajador.Objetos.arrayAnaliticasCovid
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -81,7 +81,7 @@ class ListadosTest : PruebaApp() {
 
     @Test
     fun sinRespuestaDelServicioSeAvisaDeLaListaVacia() {
-        sesion(); arrayArrayAnaliticasCovid = null; servicio.parar()
+        sesion(); arrayAnaliticasCovid = null; servicio.parar()
         val pantalla = Robolectric.buildActivity(ListadoCovidActivity::class.java).setup().get()
         esperar("el aviso de lista vacía") {
             !pantalla.builder!!.isShowing && pantalla.findViewById<View>(R.id.textInfo).visibility == View.VISIBLE

@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.jallatix.anteatrabajador.ListadoAnaliticaActivity
 import com.jallatix.anteatrabajador.ListadoCovidActivity
 import com.jallatix.anteatrabajador.Objetos.ListadoCovid
-import com.jallatix.anteatrabajador.Objetos.arrayArrayAnaliticasCovid
+import com.jallatix.anteatrabajador.Objetos.arrayAnaliticasCovid
 import com.jallatix.anteatrabajador.Objetos.nombrePdfDescargado
 import com.jallatix.anteatrabajador.R
 import java.text.SimpleDateFormat
@@ -135,22 +135,22 @@ class ListadoCovidAdapter : BaseAdapter(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btnDescarga -> {
-                // The tag indexes arrayArrayAnaliticasCovid, not items, so both lists must keep
+                // The tag indexes arrayAnaliticasCovid, not items, so both lists must keep
                 // the same order.
-                val codAnalitica = arrayArrayAnaliticasCovid!![v.tag.toString().toInt()].getcodigoAn()
+                val codAnalitica = arrayAnaliticasCovid!![v.tag.toString().toInt()].getcodigoAn()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // The file name is the date with its slashes removed, plus the time as HHmmss.
                     // For example, 09:05:07.123 becomes "090507". LocalTime drops zero seconds and
                     // nanos, so 09:05:00 gives "0905".
                     var dateI =
-                        arrayArrayAnaliticasCovid!![v.tag.toString().toInt()].fecha.replace("/", "")
+                        arrayAnaliticasCovid!![v.tag.toString().toInt()].fecha.replace("/", "")
                             .split(" ")[0]
                     val timeActual = LocalDateTime.now().toLocalTime().toString()
                     nombrePdfDescargado = dateI + timeActual.replace(":", "").split(".")[0]
                 }else{
                     val cal = Calendar.getInstance()
                     var dateI =
-                        arrayArrayAnaliticasCovid!![v.tag.toString().toInt()].fecha.replace("/", "")
+                        arrayAnaliticasCovid!![v.tag.toString().toInt()].fecha.replace("/", "")
                             .split(" ")[0]
                     val timeActual = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(cal.time)
                     nombrePdfDescargado = dateI + timeActual.replace(":", "").split(".")[0]

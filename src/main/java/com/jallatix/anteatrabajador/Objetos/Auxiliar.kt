@@ -23,7 +23,7 @@ var respuestaCitaMedica:String=""
 var respuestaAnalitica :String=""
 var respuestaCovid:String=""
 var respuestaCitaPendiente = ""
-var arrayArrayAnaliticasCovid:ArrayList<ListadoCovid>? = null
+var arrayAnaliticasCovid:ArrayList<ListadoCovid>? = null
 
 var nifTrabajador:String=""
 var passAdmin: Boolean = false

@@ -46,7 +46,7 @@ import com.jallatix.anteatrabajador.Objetos.respuestaCovid
 import com.jallatix.anteatrabajador.Objetos.respuestaCitaMedica
 import com.jallatix.anteatrabajador.Objetos.respuestaCitaPendiente
 import com.jallatix.anteatrabajador.Objetos.arrayCitasMedicas
-import com.jallatix.anteatrabajador.Objetos.arrayArrayAnaliticasCovid
+import com.jallatix.anteatrabajador.Objetos.arrayAnaliticasCovid
 import com.jallatix.anteatrabajador.Objetos.asociarTokenTrabajador
 import com.jallatix.anteatrabajador.Objetos.plantillaReconocimiento
 import com.jallatix.anteatrabajador.Objetos.plantillaAnalitica
@@ -165,7 +165,7 @@ class WSEmpresa(
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
             nombreTrabajador =
-                getFullNameFromXmlString(response_xml, methodName + "Response")
+                getStringFromXml(response_xml, methodName + "Response")
         } catch (e: java.lang.Exception) {
             // Without an answer there is no name, and onPostExecute shows mensajeError instead.
             nombreTrabajador = ""
@@ -193,7 +193,7 @@ class WSEmpresa(
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
             reinicioPass =
-                getFullNameFromXmlBoolean(response_xml, methodName + "Response")
+                getBooleanFromXml(response_xml, methodName + "Response")
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -218,7 +218,7 @@ class WSEmpresa(
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
             respuestaReconocimiento =
-                getFullNameFromXmlString(response_xml, methodName + "Response")
+                getStringFromXml(response_xml, methodName + "Response")
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -242,7 +242,7 @@ class WSEmpresa(
             httpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
-            respuestaCovid = getFullNameFromXmlString(response_xml, methodName + "Response")
+            respuestaCovid = getStringFromXml(response_xml, methodName + "Response")
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -267,7 +267,7 @@ class WSEmpresa(
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
             respuestaCitaMedica =
-                getFullNameFromXmlString(response_xml, methodName + "Response")
+                getStringFromXml(response_xml, methodName + "Response")
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -292,7 +292,7 @@ class WSEmpresa(
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
             respuestaCitaPendiente =
-                getFullNameFromXmlString(response_xml, methodName + "Response")
+                getStringFromXml(response_xml, methodName + "Response")
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -316,7 +316,7 @@ class WSEmpresa(
             httpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
-            arrayCitasMedicas = getFullNameFromXml(response_xml, "anyType")
+            arrayCitasMedicas = getListFromXml(response_xml, "anyType")
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -344,8 +344,8 @@ class WSEmpresa(
             httpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
-            arrayArrayAnaliticasCovid =
-                getFullNameFromXmlCovid(response_xml, "obtenerListadoAnaliticasResult")
+            arrayAnaliticasCovid =
+                getListadoCovidFromXml(response_xml, "obtenerListadoAnaliticasResult")
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -373,8 +373,8 @@ class WSEmpresa(
             httpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
-            arrayArrayAnaliticasCovid =
-                getFullNameFromXmlCovid(response_xml, "obtenerListadoAnaliticasResult")
+            arrayAnaliticasCovid =
+                getListadoCovidFromXml(response_xml, "obtenerListadoAnaliticasResult")
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -402,7 +402,7 @@ class WSEmpresa(
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
             asociarTokenTrabajador =
-                getFullNameFromXmlString(response_xml, methodName + "Response")
+                getStringFromXml(response_xml, methodName + "Response")
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -426,7 +426,7 @@ class WSEmpresa(
             httpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
-            plantillaReconocimiento = getFullNameFromXmlArrayBinary(response_xml, methodName + "Response")
+            plantillaReconocimiento = getBytesFromXml(response_xml, methodName + "Response")
             // An answer without a document saves nothing.
             if (plantillaReconocimiento.size > 0) decoder(plantillaReconocimiento)
         } catch (e: java.lang.Exception) {
@@ -491,7 +491,7 @@ class WSEmpresa(
             httpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
-            plantillaAnalitica = getFullNameFromXmlArrayBinary(response_xml, methodName + "Response")
+            plantillaAnalitica = getBytesFromXml(response_xml, methodName + "Response")
             if (plantillaAnalitica.size > 0) decoderA(plantillaAnalitica)
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
@@ -516,7 +516,7 @@ class WSEmpresa(
             httpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
-            plantillaCovid = getFullNameFromXmlArrayBinary(response_xml, methodName + "Response")
+            plantillaCovid = getBytesFromXml(response_xml, methodName + "Response")
             if (plantillaCovid.size > 0) decoderC(plantillaCovid)
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
@@ -542,7 +542,7 @@ class WSEmpresa(
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
             arrayListadoContactos =
-                getFullNameFromXmlContactos(response_xml, methodName + "Result")
+                getContactosFromXml(response_xml, methodName + "Result")
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -568,7 +568,7 @@ class WSEmpresa(
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
             arrayVideos =
-                getFullNameFromXmlVideos(response_xml, methodName + "Result")
+                getVideosFromXml(response_xml, methodName + "Result")
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -598,7 +598,7 @@ class WSEmpresa(
             httpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
-            respuestaRegistroTemperatura = getFullNameFromXmlString(
+            respuestaRegistroTemperatura = getStringFromXml(
                 response_xml,
                 methodName + "Response"
             )
@@ -615,7 +615,7 @@ class WSEmpresa(
     }
 
     @Throws(java.lang.Exception::class)
-    fun getFullNameFromXmlVideos(response: String, tagName: String): ArrayList<Videos> {
+    fun getVideosFromXml(response: String, tagName: String): ArrayList<Videos> {
         val domFactory = DocumentBuilderFactory.newInstance()
         val builder = domFactory.newDocumentBuilder()
         val doc = builder.parse(InputSource(StringReader(response)))
@@ -725,7 +725,7 @@ class WSEmpresa(
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
             respuestaRecuperarPass =
-                getFullNameFromXmlString(response_xml, methodName + "Response")
+                getStringFromXml(response_xml, methodName + "Response")
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -750,7 +750,7 @@ class WSEmpresa(
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
             respuestaRecuperarPassSMS =
-                getFullNameFromXmlString(response_xml, methodName + "Response")
+                getStringFromXml(response_xml, methodName + "Response")
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -775,7 +775,7 @@ class WSEmpresa(
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
             respuestaAnalitica =
-                getFullNameFromXmlString(response_xml, methodName + "Response")
+                getStringFromXml(response_xml, methodName + "Response")
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -802,7 +802,7 @@ class WSEmpresa(
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
             // The service answers "OK", or the reason it refused the change.
-            val respuesta = getFullNameFromXmlString(response_xml, methodName + "Response")
+            val respuesta = getStringFromXml(response_xml, methodName + "Response")
             mensajeError = if (respuesta == "OK") "" else respuesta
         } catch (e: java.lang.Exception) {
             // Any failure, not only a missing network, leaves the password as it was.
@@ -827,7 +827,7 @@ class WSEmpresa(
             httpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
-            passAdmin = getFullNameFromXmlBoolean(response_xml, methodName + "Response")
+            passAdmin = getBooleanFromXml(response_xml, methodName + "Response")
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -854,7 +854,7 @@ class WSEmpresa(
             httpTransport.call(NAMESPACE + methodName, envelope)
             val response_xml = httpTransport.responseDump
             mensajeRegistroNuevoUsuario =
-                getFullNameFromXmlString(response_xml, methodName + "Response")
+                getStringFromXml(response_xml, methodName + "Response")
         } catch (e: java.lang.Exception) {
             if (e.message!!.contains("Unable to resolve host")) {
                 mensajeError = "No tiene conexión a Internet."
@@ -864,7 +864,7 @@ class WSEmpresa(
     }
 
     @Throws(java.lang.Exception::class)
-    fun getFullNameFromXmlBoolean(response: String, tagName: String): Boolean {
+    fun getBooleanFromXml(response: String, tagName: String): Boolean {
         val doc = loadXMLString(response)
         val nList = doc.getElementsByTagName(tagName)
         return nList.item(0).textContent.toBoolean()
@@ -878,7 +878,7 @@ class WSEmpresa(
     }
 
     @Throws(java.lang.Exception::class)
-    fun getFullNameFromXmlString(response: String, tagName: String): String {
+    fun getStringFromXml(response: String, tagName: String): String {
         val doc = loadXMLString(response)
         val nList = doc.getElementsByTagName(tagName)
         return if (nList.length > 0) {
@@ -887,7 +887,7 @@ class WSEmpresa(
     }
 
     @Throws(java.lang.Exception::class)
-    fun getFullNameFromXmlArrayBinary(response: String, tagName: String): ByteArray {
+    fun getBytesFromXml(response: String, tagName: String): ByteArray {
         val doc = loadXMLString(response)
         val nList = doc.getElementsByTagName(tagName)
         return if (nList.length > 0) {
@@ -896,7 +896,7 @@ class WSEmpresa(
     }
 
     @Throws(java.lang.Exception::class)
-    fun getFullNameFromXml(response: String, tagName: String): ArrayList<String> {
+    fun getListFromXml(response: String, tagName: String): ArrayList<String> {
         val domFactory = DocumentBuilderFactory.newInstance()
         val builder = domFactory.newDocumentBuilder()
         val doc = builder.parse(InputSource(StringReader(response)))
@@ -911,7 +911,7 @@ class WSEmpresa(
     }
 
     @Throws(java.lang.Exception::class)
-    fun getFullNameFromXmlCovid(response: String, tagName: String): ArrayList<ListadoCovid> {
+    fun getListadoCovidFromXml(response: String, tagName: String): ArrayList<ListadoCovid> {
         val domFactory = DocumentBuilderFactory.newInstance()
         val builder = domFactory.newDocumentBuilder()
         val doc = builder.parse(InputSource(StringReader(response)))
@@ -930,7 +930,7 @@ class WSEmpresa(
     }
 
     @Throws(java.lang.Exception::class)
-    fun getFullNameFromXmlContactos(
+    fun getContactosFromXml(
         response: String,
         tagName: String
     ): ArrayList<ContactoEstrecho> {
@@ -1461,12 +1461,12 @@ class WSEmpresa(
         } else if (metodo == "obtenerListadoAnaliticas") {
             val adapter = ListadoCovidAdapter()
 
-            if (arrayArrayAnaliticasCovid != null && arrayArrayAnaliticasCovid!!.size > 0) {
-                adapter.ListadoCovidAdapter(activity, arrayArrayAnaliticasCovid!!, true)
+            if (arrayAnaliticasCovid != null && arrayAnaliticasCovid!!.size > 0) {
+                adapter.ListadoCovidAdapter(activity, arrayAnaliticasCovid!!, true)
                 (activity as ListadoCovidActivity).listaAnaCovid!!.adapter = adapter
                 (activity as ListadoCovidActivity).textInfo!!.visibility = View.INVISIBLE
             }else {
-                adapter.ListadoCovidAdapter(activity, arrayArrayAnaliticasCovid ?: ArrayList(), true)
+                adapter.ListadoCovidAdapter(activity, arrayAnaliticasCovid ?: ArrayList(), true)
                 (activity as ListadoCovidActivity).listaAnaCovid!!.adapter = adapter
                 (activity as ListadoCovidActivity).textInfo!!.visibility = View.VISIBLE
             }
@@ -1474,12 +1474,12 @@ class WSEmpresa(
         } else if (metodo == "obtenerListadoAnaliticasA") {
             val adapter = ListadoCovidAdapter()
 
-            if (arrayArrayAnaliticasCovid != null && arrayArrayAnaliticasCovid!!.size > 0) {
-                adapter.ListadoCovidAdapter(activity, arrayArrayAnaliticasCovid!!, false)
+            if (arrayAnaliticasCovid != null && arrayAnaliticasCovid!!.size > 0) {
+                adapter.ListadoCovidAdapter(activity, arrayAnaliticasCovid!!, false)
                 (activity as ListadoAnaliticaActivity).listaAnaliticas!!.adapter = adapter
                 (activity as ListadoAnaliticaActivity).textInfo!!.visibility = View.INVISIBLE
             }else {
-                adapter.ListadoCovidAdapter(activity, arrayArrayAnaliticasCovid ?: ArrayList(), false)
+                adapter.ListadoCovidAdapter(activity, arrayAnaliticasCovid ?: ArrayList(), false)
                 (activity as ListadoAnaliticaActivity).listaAnaliticas!!.adapter = adapter
                 (activity as ListadoAnaliticaActivity).textInfo!!.visibility = View.VISIBLE
             }
