@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 3, the login, and the login screen's account removal link (job 7). */
+/** The login, and the login screen's account removal link. */
 @RunWith(RobolectricTestRunner::class)
 class AccesoTest : PruebaApp() {
     private lateinit var acceso: MainActivity

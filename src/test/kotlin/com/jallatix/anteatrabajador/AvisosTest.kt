@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 17: push messages and a new push token. */
+/** Push messages and a new push token. */
 @RunWith(RobolectricTestRunner::class)
 class AvisosTest : PruebaApp() {
     private val servicioPush get() = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 4 to 7: change, recover and register a password, and the account removal screen. */
+/** Change, recover and register a password, and the account removal screen. */
 @RunWith(RobolectricTestRunner::class)
 class CuentaTest : PruebaApp() {
     private fun pulsarDialogo(boton: Int) =

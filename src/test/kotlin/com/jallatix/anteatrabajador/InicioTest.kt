@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Jobs 1 and 2: the launcher's wait screen and the privacy clause on the first login screen. */
+/** The launcher's wait screen and the privacy clause on the first login screen. */
 @RunWith(RobolectricTestRunner::class)
 class InicioTest : PruebaApp() {
     private fun esperarCuatroSegundos() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))

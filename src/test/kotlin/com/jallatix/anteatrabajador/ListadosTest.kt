@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Jobs 11, 12 and 15: lab and Covid-19 results with their downloads, and the training videos. */
+/** Lab and Covid-19 results with their downloads, and the training videos. */
 @RunWith(RobolectricTestRunner::class)
 class ListadosTest : PruebaApp() {
     private fun filas(lista: ListView, cuantas: Int): List<View> {

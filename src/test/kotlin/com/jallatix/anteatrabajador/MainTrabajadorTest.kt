@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.Calendar
 
-/** Jobs 8, 9, 10 and 16: the worker's home, its documents, the appointment, the drawer and Back. */
+/** The worker's home, its documents, the appointment, the drawer and Back. */
 @RunWith(RobolectricTestRunner::class)
 class MainTrabajadorTest : PruebaApp() {
     private fun abrir(nif: String = "12345678Z", nombre: String = "Ana García López"): MainTrabajador {

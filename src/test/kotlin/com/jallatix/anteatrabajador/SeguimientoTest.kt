@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** Jobs 13 and 14: the close contacts and their three days of temperatures and symptoms. */
+/** The close contacts and their three days of temperatures and symptoms. */
 @RunWith(RobolectricTestRunner::class)
 class SeguimientoTest : PruebaApp() {
     private fun filaDelContacto(): View {
