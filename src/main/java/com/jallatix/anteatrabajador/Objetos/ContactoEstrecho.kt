@@ -6,25 +6,14 @@ package com.jallatix.anteatrabajador.Objetos
  */
 class ContactoEstrecho {
     var codContrato = ""
-        set(c) { field = c }
     var fechaContacto = ""
-        set(f) { field = f }
     var temperatura1 = ""
-        set(t) { field = t }
     var temperatura2 = ""
-        set(t) { field = t }
     var temperatura3 = ""
-        set(t) { field = t }
     var fechaTemperatura1 = ""
-        set(t) { field = t }
     var fechaTemperatura2 = ""
-        set(t) { field = t }
     var fechaTemperatura3 = ""
-        set(t) { field = t }
     var encuesta1 = ""
-        set(t) { field = t }
     var encuesta2 = ""
-        set(t) { field = t }
     var encuesta3 = ""
-        set(t) { field = t }
 }
