@@ -12,7 +12,6 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import android.widget.AbsListView
 import android.widget.Button
 import android.widget.ListView
