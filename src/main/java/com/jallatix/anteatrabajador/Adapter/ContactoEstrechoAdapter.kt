@@ -97,9 +97,9 @@ class ContactoEstrechoAdapter : BaseAdapter(), View.OnClickListener {
 
         val txtTemperatura1 = view.findViewById(R.id.txtTemperatura1) as TextView
         txtTemperatura1.tag = viewGroup
-        // A null or empty reading shows "-" with the orange icon; any non-empty value gets the
+        // An empty reading shows "-" with the orange icon; any non-empty value gets the
         // green icon whatever its number.
-        if(items[i].temperatura1 == null || items[i].temperatura1.isEmpty()){
+        if(items[i].temperatura1.isEmpty()){
             txtTemperatura1.text = "-"
             iconTemp1.setImageResource(R.drawable.ic_termometroorange)
         }else{
@@ -111,7 +111,7 @@ class ContactoEstrechoAdapter : BaseAdapter(), View.OnClickListener {
         }
         val txtTemperatura2 = view.findViewById(R.id.txtTemperatura2) as TextView
         txtTemperatura2.tag = viewGroup
-        if(items[i].temperatura2 == null || items[i].temperatura2.isEmpty()){
+        if(items[i].temperatura2.isEmpty()){
             txtTemperatura2.text = "-"
             iconTemp2.setImageResource(R.drawable.ic_termometroorange)
         }else{
@@ -121,7 +121,7 @@ class ContactoEstrechoAdapter : BaseAdapter(), View.OnClickListener {
         }
         val txtTemperatura3 = view.findViewById(R.id.txtTemperatura3) as TextView
         txtTemperatura3.tag = viewGroup
-        if(items[i].temperatura3 == null || items[i].temperatura3.isEmpty()){
+        if(items[i].temperatura3.isEmpty()){
             txtTemperatura3.text = "-"
             iconTemp3.setImageResource(R.drawable.ic_termometroorange)
         }else{
