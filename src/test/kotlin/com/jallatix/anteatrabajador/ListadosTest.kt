@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.ListView
@@ -43,7 +45,8 @@ class ListadosTest : PruebaApp() {
         val pdf = File(app.cacheDir, "Download").listFiles()!!.single()
         assertTrue(pdf.name, pdf.name.startsWith(prefijo) && String(pdf.readBytes(), Charsets.ISO_8859_1).startsWith("%PDF"))
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.AceptarError).performClick()
-        assertEquals("application/pdf", siguienteActividad().type)
+        val visor = siguienteActividad()
+        assertEquals(Uri.withAppendedPath(MediaStore.Downloads.EXTERNAL_CONTENT_URI, "0") to "application/pdf", visor.data to visor.type)
     }
 
     @Test

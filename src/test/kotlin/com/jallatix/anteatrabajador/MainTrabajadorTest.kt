@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -67,6 +68,7 @@ class MainTrabajadorTest : PruebaApp() {
         aceptarMensaje()
         val visor = siguienteActividad()
         assertEquals(Intent.ACTION_VIEW to "application/pdf", visor.action to visor.type)
+        assertEquals(Uri.withAppendedPath(MediaStore.Downloads.EXTERNAL_CONTENT_URI, "0"), visor.data)
     }
 
     @Test
