@@ -41,8 +41,6 @@ class BajaUsuario : AppCompatActivity(), View.OnTouchListener{
             setContentView(R.layout.baja_usuario_movil_pequeno)
         else if( size == "normal" ){
             setContentView(R.layout.baja_usuario_movil)
-        }else if(size == "xlarge"){
-            setContentView(R.layout.baja_usuario)
         }else{
             setContentView(R.layout.baja_usuario)
         }

@@ -43,8 +43,6 @@ class NuevoRegistroActivity : AppCompatActivity(), View.OnTouchListener {
             setContentView(R.layout.registro_nuevo_usuario_movil_pequeno)
         } else if (screenSizeName == "normal") {
             setContentView(R.layout.registro_nuevo_usuario_movil)
-        } else if (screenSizeName == "xlarge") {
-            setContentView(R.layout.registro_nuevo_usuario)
         } else {
             setContentView(R.layout.registro_nuevo_usuario)
         }

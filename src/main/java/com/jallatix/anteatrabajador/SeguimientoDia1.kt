@@ -49,16 +49,11 @@ class SeguimientoDia1 : Fragment() {
         val sizeName = getSizeName(context!!)
 
         // Small screens (at most 720x1184 pixels) get the phone layout whatever their size class.
-        // Past that, "normal" gets the phone layout and "large"/"xlarge", like any other size
-        // class, get the wide one.
+        // Past that, "normal" gets the phone layout and every other size class the wide one.
         if(width <= 720 && height <= 1184)
             vista = inflater.inflate(R.layout.seguimiento_dia_1_movil, null)
         else if(sizeName == "normal")
             vista = inflater.inflate(R.layout.seguimiento_dia_1_movil, null)
-        else if(sizeName == "xlarge")
-            vista = inflater.inflate(R.layout.seguimiento_dia_1, null)
-        else if(sizeName == "large")
-            vista = inflater.inflate(R.layout.seguimiento_dia_1, null)
         else
             vista = inflater.inflate(R.layout.seguimiento_dia_1, null)
 

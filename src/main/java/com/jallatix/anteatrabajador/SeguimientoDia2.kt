@@ -46,10 +46,8 @@ class SeguimientoDia2 : Fragment() {
         } else {
             if (sizeName == "normal") {
                 inflater.inflate(R.layout.seguimiento_dia_2_movil, null)
-            } else if (sizeName == "xlarge" || sizeName == "large") {
-                inflater.inflate(R.layout.seguimiento_dia_2, null)
             } else {
-                // A small or undefined size class gets the tablet layout too.
+                // Every other size class (large, xlarge, small or undefined) gets the tablet layout.
                 inflater.inflate(R.layout.seguimiento_dia_2, null)
             }
         }

@@ -43,12 +43,11 @@ class SeguimientoDia3: Fragment() {
         val sizeName = getSizeName(this.context!!)
 
         // Layout choice: screens up to 720x1184 px or of "normal" size get the phone layout,
-        // "large" and "xlarge" get the wide one, and so does any other size class (small or
-        // undefined above that pixel size).
+        // every other size class (large, xlarge, or small or undefined above that pixel size) gets
+        // the wide one.
         val view = when {
             width<= 720 && height <= 1184 -> inflater.inflate(R.layout.seguimiento_dia_3_movil, null)
             sizeName == "normal" -> inflater.inflate(R.layout.seguimiento_dia_3_movil, null)
-            sizeName == "xlarge" || sizeName == "large" ->  inflater.inflate(R.layout.seguimiento_dia_3, null)
             else -> {
                 inflater.inflate(R.layout.seguimiento_dia_3, null)
             }
